@@ -1,0 +1,26 @@
+package com.callevex.rdc.dteagle.config;
+
+import com.bstek.ureport.console.UReportServlet;
+
+import javax.servlet.Servlet;
+
+import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
+import org.springframework.boot.web.servlet.ServletRegistrationBean;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.ImportResource;
+
+@ImportResource({"classpath:ureport-console-context.xml"})
+@EnableAutoConfiguration
+@Configuration
+@ComponentScan(basePackages = {"com.*"})
+public class ReportConfig {
+
+	
+    @Bean
+    public ServletRegistrationBean<Servlet> buildUreportServlet() {
+        ServletRegistrationBean<Servlet> registration = new ServletRegistrationBean<Servlet>(new UReportServlet(), "/ureport/*");
+        return registration;
+    }
+}

@@ -1,0 +1,8 @@
+package com.callevex.rdc.dteagle.dataset;
+
+public interface IDataSet {
+    /**
+     * 获取数据
+     */
+    Object getDataList(int datalong) throws Exception;
+}

@@ -1,0 +1,63 @@
+package com.callevex.rdc.dteagle.parameter.data.provider;
+
+import com.google.common.base.Strings;
+import com.callevex.rdc.dteagle.parameter.data.DataProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 参数值由外部提供
+ */
+public class ExternalDataSetProvider implements DataProvider {
+    /**
+     * A null or empty layout or report is stored under these placeholder keys. Calls that omit
+     * them therefore share one bucket.
+     */
+    private static final String DEFAULT_LAYOUT = "$DEFAULT_LAYOUT$";
+    private static final String DEFAULT_REPORT = "$DEFAULT_REPORT$";
+    private Map<String, Map<String, Map<String, Object>>> map = new HashMap<>();
+
+    private String getLayoutKey(String layout) {
+        return Strings.isNullOrEmpty(layout) ? DEFAULT_LAYOUT : layout;
+    }
+
+    private String getReportKey(String report) {
+        return Strings.isNullOrEmpty(report) ? DEFAULT_REPORT : report;
+    }
+
+    @Override
+    public void add(String layout, String report, Map<String, Object> data) {
+        String key = getLayoutKey(layout);
+        String subKey = getReportKey(report);
+        // getOrDefault does not insert, so the put calls store any new maps. Repeated adds merge,
+        // and a later value replaces an earlier one for the same key.
+        Map<String, Map<String, Object>> subMap = map.getOrDefault(key, new HashMap<>());
+        map.put(key, subMap);
+        Map<String, Object> dataMap = subMap.getOrDefault(subKey, new HashMap<>());
+        dataMap.putAll(data);
+        subMap.put(subKey, dataMap);
+    }
+
+    @Override
+    public Map<String, Object> provide(String layout, String report) {
+        String key = getLayoutKey(layout);
+        String subKey = getReportKey(report);
+        // Creates empty entries on read, so the caller gets the live stored map, not a copy.
+        map.putIfAbsent(key, new HashMap<>());
+        Map<String, Map<String, Object>> subMap = map.get(key);
+        subMap.putIfAbsent(subKey, new HashMap<>());
+        return subMap.get(subKey);
+    }
+
+    @Override
+    public Set<String> dataKeys(String layout, String report) {
+        String key = getLayoutKey(layout);
+        String subKey = getReportKey(report);
+        // Reads without inserting anything. An unknown layout or report yields an empty set.
+        return map.getOrDefault(key, new HashMap<>())
+                .getOrDefault(subKey, new HashMap<>())
+                .keySet();
+    }
+}

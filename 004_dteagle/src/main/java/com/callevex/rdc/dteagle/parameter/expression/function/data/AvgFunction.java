@@ -1,0 +1,61 @@
+package com.callevex.rdc.dteagle.parameter.expression.function.data;
+
+import cn.hutool.core.util.StrUtil;
+
+import com.callevex.rdc.dteagle.parameter.expression.function.DataInfoExtractor;
+import com.callevex.rdc.dteagle.parameter.expression.function.Function;
+import com.callevex.rdc.dteagle.parameter.expression.function.Functional;
+import com.callevex.rdc.dteagle.parameter.expression.function.Functions;
+import com.callevex.rdc.dteagle.parameter.expression.node.Node;
+import com.callevex.rdc.dteagle.parameter.expression.node.Nodes;
+
+import java.util.List;
+
+/**
+ * <p>
+ * 求平均数
+ * AVG(1,2,3)的结果等于2
+ * AVG(1,a,b) a为数字/数字变量，b可以是集合/数组
+ * </p>
+ */
+@Functional
+public class AvgFunction implements Function {
+
+    @Override
+    public String name() {
+        return "求平均数函数";
+    }
+
+    @Override
+    public String tip() {
+        return StrUtil.join(System.lineSeparator(), new Object[]{
+                "用于对求多个数字、数值变量、数组或者集合的平均数。",
+                "eg. AVG(1,2,3)的结果为2",
+                "eg. AVG(1,a,b) 如果a是数值变量值为1，如果b是数组或者集合且包含3个元素，每个元素固定为5，则结果为3.4"
+        });
+    }
+
+    @Override
+    public String formula() {
+        return "AVG";
+    }
+
+    @Override
+    public Node call(List<Node> nodes) {
+        // If no parameters remain after the check, getAsDouble below throws NoSuchElementException
+        // instead of returning a value.
+        List<Node> items = Functions.checkAndGetFunctionParams(nodes);
+
+        double avg = items.stream().mapToDouble(n ->
+                new DataInfoExtractor(n.getValue(), 0D).enableAvg().getDataInfo().getAvg()
+        ).average().getAsDouble();
+
+        // A finite double in plain notation prints with a dot, so AVG(1,2,3) gives "2.0", which
+        // splits into "2" and "0".
+        String[] parts = String.valueOf(avg).split("\\.");
+
+        // Integer and fraction digits go in separately, and a negative result keeps its minus sign
+        // in the integer part.
+        return Nodes.numberNode(parts[0], parts[1]);
+    }
+}

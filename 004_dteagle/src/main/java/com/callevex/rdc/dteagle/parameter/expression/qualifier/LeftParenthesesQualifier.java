@@ -1,0 +1,28 @@
+package com.callevex.rdc.dteagle.parameter.expression.qualifier;
+
+import com.callevex.rdc.dteagle.parameter.expression.node.Node;
+
+import java.util.List;
+
+@Qualified
+public class LeftParenthesesQualifier extends AbstractQualifier {
+    @Override
+    public String name() {
+        return "左小括号限定符";
+    }
+
+    @Override
+    public String qualifier() {
+        return "(";
+    }
+
+    @Override
+    public int uniqueValue() {
+        return 1;
+    }
+
+    @Override
+    public Node qualify(List<Node> nodes) {
+        return makeParenthesesNode(nodes);
+    }
+}
