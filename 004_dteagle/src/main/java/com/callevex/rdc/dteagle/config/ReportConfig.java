@@ -2,14 +2,18 @@ package com.callevex.rdc.dteagle.config;
 
 import com.bstek.ureport.console.UReportServlet;
 
+import java.io.File;
+
 import javax.servlet.Servlet;
 
+import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.ImportResource;
+import org.springframework.core.env.Environment;
 
 @ImportResource({"classpath:ureport-console-context.xml"})
 @EnableAutoConfiguration
@@ -22,5 +26,11 @@ public class ReportConfig {
     public ServletRegistrationBean<Servlet> buildUreportServlet() {
         ServletRegistrationBean<Servlet> registration = new ServletRegistrationBean<Servlet>(new UReportServlet(), "/ureport/*");
         return registration;
+    }
+
+    /** UReport keeps its report files in ureport.fileStoreDir only when that directory already exists. */
+    @Bean
+    public static BeanFactoryPostProcessor ureportFileStoreDir(Environment environment) {
+        return beanFactory -> new File(environment.getProperty("ureport.fileStoreDir")).mkdirs();
     }
 }
