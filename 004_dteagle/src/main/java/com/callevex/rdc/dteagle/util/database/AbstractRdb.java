@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  */
 public abstract class AbstractRdb implements PageSqlFunction {
     protected static final Logger LOGGER = LoggerFactory.getLogger(AbstractRdb.class);
-    public static final String[] DBTYPE = {"Oracle", "MySQL", "SQLServer", "SQLServer 2000", "DAMENG", "KingbaseES", "DB2"};
+    public static final String[] DBTYPE = {"Oracle", "MySQL", "SQLServer", "SQLServer 2000", "DAMENG", "KingbaseES", "DB2", "H2"};
     public static final String ORACLE = "Oracle";
     public static final String DAMENG = "DAMENG";
     public static final String MYSQL = "MySQL";
