@@ -44,7 +44,7 @@ public enum DSet {
                 rp = entry.getValue();
                 if (rp.getPluginIdentifier().equals(datasetType)) {
                     for (RecourcePluginParams rpp:rp.getParamsList()){
-                        if (rpp.getType().equals(ResourceParamsType.SQL_PARAMS) || rpp.getType().equals(ResourceParamsType.SQL)) {
+                        if (rpp.getType().equals(ResourceParamsType.SQL_PARAMS) || rpp.getType().equals(ResourceParamsType.SQL) || rpp.getType().equals(ResourceParamsType.TEXT_PARAMS)) {
                             JSONObject jsonObject = JSON.parseObject(jsonStr);
                             Parameters parameters = Parameters.getParser();
                             ParseResult result = parameters.parse(null, null, jsonObject.get(rpp.getName()).toString(), params, new Delimiter() {

@@ -74,7 +74,7 @@ public class FileSet implements IDataSet {
             CSVParser records = CSVFormat.DEFAULT.withHeader().parse(in);
             Iterator<CSVRecord> csvIterator = records.iterator();
             // 遍历每一行
-            for (int i = 0; csvIterator.hasNext() && i < maxRows; i++) {
+            for (int i = 0; csvIterator.hasNext() && (maxRows == 0 || i < maxRows); i++) {
                 Map<String, Object> map = new HashMap<>();
                 CSVRecord n = csvIterator.next();
                 for (String key : records.getHeaderMap().keySet()) {
