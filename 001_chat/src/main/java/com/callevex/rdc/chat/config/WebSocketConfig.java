@@ -2,6 +2,7 @@ package com.callevex.rdc.chat.config;
 
 import java.security.Principal;
 
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.messaging.Message;
 import org.springframework.messaging.MessageChannel;
@@ -14,6 +15,8 @@ import org.springframework.messaging.support.MessageHeaderAccessor;
 import org.springframework.web.socket.config.annotation.EnableWebSocketMessageBroker;
 import org.springframework.web.socket.config.annotation.StompEndpointRegistry;
 import org.springframework.web.socket.config.annotation.WebSocketMessageBrokerConfigurer;
+import org.springframework.web.socket.config.annotation.WebSocketTransportRegistration;
+import org.springframework.web.socket.server.standard.ServletServerContainerFactoryBean;
 
 /**
  * STOMP over WebSocket (SockJS) at /websocket.
@@ -35,6 +38,21 @@ public class WebSocketConfig implements WebSocketMessageBrokerConfigurer {
         //private messages to /user/{userId}/getResponse are brokered as /getResponse-user{session}
         registry.enableSimpleBroker("/topic", "/getResponse");
         registry.setUserDestinationPrefix("/user");
+    }
+
+    /**
+     * A file travels as a base64 data-URL in one STOMP frame; the browser's client sends it in 16 KB pieces.
+     */
+    @Override
+    public void configureWebSocketTransport(WebSocketTransportRegistration registration) {
+        registration.setMessageSizeLimit(20 * 1024 * 1024);
+    }
+
+    @Bean
+    public ServletServerContainerFactoryBean createWebSocketContainer() {
+        ServletServerContainerFactoryBean container = new ServletServerContainerFactoryBean();
+        container.setMaxTextMessageBufferSize(64 * 1024);
+        return container;
     }
 
     @Override

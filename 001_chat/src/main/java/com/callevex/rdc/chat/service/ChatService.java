@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -33,6 +34,8 @@ public class ChatService {
 
         if (FileUtil.exist(recordDir)) {
             File[] listFiles = recordDir.listFiles();
+            //one file a day, named yyyyMMdd: read them in date order
+            Arrays.sort(listFiles);
 
             List<String> jsonList = new ArrayList<>();
             for (File file : listFiles) {
