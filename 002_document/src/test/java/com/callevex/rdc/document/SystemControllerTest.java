@@ -37,7 +37,7 @@ class SystemControllerTest extends DocumentTestBase {
         mvc.perform(get("/system/findFieldCombo?wordTemplateId=adm1"))
                 .andExpect(jsonPath("$[?(@.fieldName == 'applicant')].fieldLabel").value("Applicant name"));
 
-        mvc.perform(get("/system/getDialogList")).andExpect(jsonPath("$", hasSize(0)));
+        mvc.perform(get("/system/getDialogList")).andExpect(jsonPath("$[0].code").value("testDialog"));
 
         mvc.perform(get("/system/delTemplate?wordTemplateId=adm1")).andExpect(jsonPath("$.msg").value("删除成功！"));
         mvc.perform(get("/system/findFieldCombo?wordTemplateId=adm1")).andExpect(jsonPath("$", hasSize(0)));
