@@ -191,6 +191,7 @@ public class ParamData {
 
     public void removeSessionDataSet() {
         tl.remove();
+        dataSet.getKeyBucket().remove();
     }
 
     /**

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 /**
  * 为一个报表提供数据集,多个ParamDataItem系统提供的多个参数来源集合
@@ -37,9 +38,8 @@ public class ParamDataSet{
      * @return 是否存在
      */
     public boolean contains(String key, String layout, String report) {
-        // Each item's keys are cached inside map(), before anyMatch tests them. anyMatch stops at
-        // the first item holding the key, so items later in the HashMap's iteration order are not
-        // cached on that call.
+        // Each item's keys are cached inside map(); the list is collected before anyMatch, so every
+        // item holding the key is cached and getParamData can pick by priority.
         return items.values().stream().map(i -> {
             Set<String> keys = i.provider().dataKeys(layout, report);
             if (null != keys) {
@@ -58,7 +58,7 @@ public class ParamDataSet{
                 }
             }
             return keys;
-        }).anyMatch(s -> null != s && s.contains(key));
+        }).collect(Collectors.toList()).stream().anyMatch(s -> null != s && s.contains(key));
     }
 
     /**

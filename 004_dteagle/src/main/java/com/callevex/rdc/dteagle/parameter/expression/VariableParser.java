@@ -47,9 +47,9 @@ public class VariableParser {
             // 其次验证二级属性值
             if (RefType.REF_POSITION == node.getSecVarRefType()) {
                 // The result is discarded. The call only checks that the position lookup succeeds.
-                evalCollection(pd.get(primaryKey, report, layout), node.getSecondaryVariable());
+                evalCollection(pd.get(primaryKey, layout, report), node.getSecondaryVariable());
             } else if (RefType.REF_ATTRIBUTE == node.getSecVarRefType()) {
-                evalObject(pd.get(primaryKey, report, layout), node.getSecondaryVariable());
+                evalObject(pd.get(primaryKey, layout, report), node.getSecondaryVariable());
             } else {
                 LOG.warn("变量[{}]无法识别", node.getText());
                 return ParseStatus.MISSING_PARAM;

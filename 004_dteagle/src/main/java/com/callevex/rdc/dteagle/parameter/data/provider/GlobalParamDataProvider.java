@@ -18,8 +18,8 @@ import java.util.Set;
 public class GlobalParamDataProvider implements DataProvider {
 
     /**
-     * Loaded once, during class initialization, and shared by every instance. Global rows changed
-     * after that are not seen.
+     * Loaded during class initialization and shared by every instance; dataKeys, which each lookup
+     * calls first, loads it again, so global rows saved since are seen.
      */
     private static Map<String, Object> paramMap;
 
@@ -41,6 +41,7 @@ public class GlobalParamDataProvider implements DataProvider {
 
     @Override
     public Set<String> dataKeys(String layout, String report) {
+        paramMap = loadGlobalParams();
         return paramMap.keySet();
     }
 

@@ -19,6 +19,7 @@ import org.slf4j.LoggerFactory;
  */
 public class LoginUserParamDataProvider implements DataProvider {
     private static final Logger LOG = LoggerFactory.getLogger(LoginUserParamDataProvider.class);
+    private static final String USER = "user";
 
     /**
      * Reads the Shiro user bound to the current thread. The map always holds the login code, user
@@ -33,17 +34,21 @@ public class LoginUserParamDataProvider implements DataProvider {
         map.put(LoginUserParam.LOGINCODE.code(), loginCode);
         map.put(LoginUserParam.USERNAME.code(), loginUser.getUserName());
         map.put(LoginUserParam.USERID.code(), loginUser.getUserId());
+        // ${user.loginCode} reads the attribute loginCode of the variable user
+        map.put(USER, new HashMap<>(map));
         return map;
     }
 
     /**
-     * The keys come from the enum alone, so this source claims them whatever the current user
-     * state.
+     * The keys come from the enum alone, plus the prefix user, so this source claims them whatever
+     * the current user state.
      */
     @Override
     public Set<String> dataKeys(String layout, String report) {
-        return Arrays.stream(LoginUserParam.values())
+        Set<String> keys = Arrays.stream(LoginUserParam.values())
                 .map(LoginUserParam::code)
                 .collect(Collectors.toSet());
+        keys.add(USER);
+        return keys;
     }
 }

@@ -19,6 +19,8 @@ import org.springframework.web.context.request.ServletRequestAttributes;
  * 请求提供的参数
  */
 public class UrlParamDataProvider implements DataProvider {
+    private static final String URL = "url";
+
     @Override
     public Map<String, Object> provide(String layout, String report) {
         // currentRequestAttributes throws IllegalStateException when no request is bound to the
@@ -44,6 +46,8 @@ public class UrlParamDataProvider implements DataProvider {
                 // whole array, so "?a=1&a=2" gives a String[] of both values.
                 paramMap.forEach((key, value) -> map.put(key, value.length == 1 ? value[0]: value));
             }
+            // ${url.path} reads the attribute path of the variable url
+            map.put(URL, new HashMap<>(map));
             return map;
         }
         return null;
@@ -51,8 +55,8 @@ public class UrlParamDataProvider implements DataProvider {
 
     @Override
     public Set<String> dataKeys(String layout, String report) {
-        // The fixed UrlParam codes are always claimed, plus every parameter name of the current
-        // request.
+        // The fixed UrlParam codes are always claimed (url among them, the prefix of ${url.<code>}),
+        // plus every parameter name of the current request.
         Set<String> set = Arrays.stream(UrlParam.values())
                 .map(UrlParam::getCode)
                 .collect(Collectors.toSet());

@@ -24,8 +24,8 @@ public class NodeParser {
 		String[] arr = text.split("");
 		Stack<Node> stack = new Stack<>();
 		StackType lastType = null;
-		// Each qualifier XORs its uniqueValue in; the total ends at zero only when every value
-		// occurs an even number of times. Order is not checked.
+		// Each pairing qualifier (uniqueValue above zero) XORs its uniqueValue in; the total ends at
+		// zero only when every value occurs an even number of times. Order is not checked.
 		int qualifierValue = 0x00;
 
 		for (String s : arr) {
@@ -38,7 +38,9 @@ public class NodeParser {
 			case QUALIFIER:
 				this.qualifier(stack, s);
 				Qualifier q = (Qualifier) type.getResult();
-				qualifierValue = qualifierValue ^ q.uniqueValue();
+				if (q.uniqueValue() > 0) {
+					qualifierValue = qualifierValue ^ q.uniqueValue();
+				}
 				lastType = StackType.QUALIFIER_STACK_IN;
 				break;
 			default:

@@ -17,16 +17,17 @@ public class Nodes {
 	private static final Logger LOG = LoggerFactory.getLogger(Nodes.class);
 
 	/**
-	 * Evaluates a flat infix list with two stacks. Once more than two operands have arrived since
-	 * the last reset, the top pending operator is applied to the two most recent operands.
+	 * Evaluates a flat infix list with two stacks. An operator is applied as soon as its right
+	 * operand has arrived, unless a higher-priority operator follows that operand, so * and / bind
+	 * first and operators of one priority run left to right.
 	 */
 	public static Stack<Node> calcExpression(final List<Node> nodes) {
 
 		Stack<Node> operand = new Stack<>();
 		Stack<Node> operator = new Stack<>();
 
-		int count = 0;
-		for (Node n : nodes) {
+		for (int i = 0; i < nodes.size(); i++) {
+			Node n = nodes.get(i);
 			if (n.getType() == NodeType.OPERATOR) {
 				operator.push(n);
 				continue;
@@ -34,29 +35,18 @@ public class Nodes {
 
 			operand.push(n);
 
-			if (++count > 2 && operator.size() > 0) {
-				Node opNode = operator.pop();
-				calc(opNode, operand);
-				count = 0;
-			}
-
 			// 立即计算
-			if (!operator.isEmpty()) {
-				Node opNode = operator.pop();
-				// A higher-priority operator is applied as soon as its right operand arrives;
-				// other operators are pushed back to wait.
-				if (Operators.isHigherPrioryOperator(opNode)) {
-					// Both operands must already be on the stack; otherwise the whole expression
-					// text is reported.
-					if (operand.size() < 2) {
-						throw new RuntimeException(String.format("表达式无法解析：%s", Nodes.combineText(nodes)));
-					}
-					// 计算
-					// 返回至operand后 如果还有高优先操作符则仍需要继续计算
-					calc(opNode, operand);
-				} else {
-					operator.push(opNode);
+			Node next = i + 1 < nodes.size() ? nodes.get(i + 1) : null;
+			boolean higherNext = null != next && next.getType() == NodeType.OPERATOR && Operators.isHigherPrioryOperator(next);
+			while (!operator.isEmpty() && (Operators.isHigherPrioryOperator(operator.peek()) || !higherNext)) {
+				// Both operands must already be on the stack; otherwise the whole expression
+				// text is reported.
+				if (operand.size() < 2) {
+					throw new RuntimeException(String.format("表达式无法解析：%s", Nodes.combineText(nodes)));
 				}
+				// 计算
+				// 返回至operand后 如果还有可计算的操作符则仍需要继续计算
+				calc(operator.pop(), operand);
 			}
 		}
 		// 剩余结果

@@ -42,13 +42,18 @@ public class AvgFunction implements Function {
 
     @Override
     public Node call(List<Node> nodes) {
-        // If no parameters remain after the check, getAsDouble below throws NoSuchElementException
-        // instead of returning a value.
+        // The mean is taken over all elements of all arguments: the sum of every element divided by
+        // their count. Without any element it is NaN, which the split below cannot handle.
         List<Node> items = Functions.checkAndGetFunctionParams(nodes);
 
-        double avg = items.stream().mapToDouble(n ->
-                new DataInfoExtractor(n.getValue(), 0D).enableAvg().getDataInfo().getAvg()
-        ).average().getAsDouble();
+        double sum = 0D;
+        long count = 0L;
+        for (Node n : items) {
+            DataInfoExtractor.DataInfo info = new DataInfoExtractor(n.getValue(), 0D).enableSum().getDataInfo();
+            sum += info.getSum();
+            count += info.getCount();
+        }
+        double avg = sum / count;
 
         // A finite double in plain notation prints with a dot, so AVG(1,2,3) gives "2.0", which
         // splits into "2" and "0".
