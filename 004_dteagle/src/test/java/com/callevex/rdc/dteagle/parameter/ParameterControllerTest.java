@@ -1,0 +1,121 @@
+package com.callevex.rdc.dteagle.parameter;
+
+import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.hasItem;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import com.callevex.rdc.dteagle.PlatformTest;
+import com.callevex.rdc.dteagle.parameter.dao.ParamsDao;
+import com.callevex.rdc.dteagle.parameter.entity.ParamEntity;
+
+import java.time.LocalDate;
+import java.util.Collections;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+/** Parameter admin, pickers and expression evaluation through /params. */
+class ParameterControllerTest extends PlatformTest {
+
+    @Autowired
+    private ParamsDao paramsDao;
+
+    /** Parses on this thread as a request would: the url parameters need a bound request. */
+    private static Object direct(String text, String key, String value) {
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
+        try {
+            return Parameters.getParser().parse("l1", "r1", text, null == key ? null : Collections.singletonMap(key, value)).getResult();
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
+    }
+
+    private ResultActions parse(String text) throws Exception {
+        return mvc.perform(get("/params/parse").param("text", text).param("report", "r1").param("layout", "l1"));
+    }
+
+    private void expect(String text, String result) throws Exception {
+        parse(text).andExpect(jsonPath("$.status").value("SUCCESS")).andExpect(jsonPath("$.result").value(result));
+    }
+
+    private void save(String type, String param, String val) throws Exception {
+        mvc.perform(post("/params/add").param("paramName", param).param("param", param).param("paramVal", val)
+                .param("paramType", type).param("reportCode", "r1").param("layoutCode", "l1"))
+                .andExpect(jsonPath("$.success").value(true));
+    }
+
+    @Test
+    void adminPagesSaveQueryAndDelete() throws Exception {
+        mvc.perform(get("/params/list_page")).andExpect(content().string(containsString("fetch('query")));
+        mvc.perform(get("/params/param_choose").param("txt", "a+b")).andExpect(content().string(containsString("\"a+b\"")));
+        mvc.perform(get("/params/add_page")).andExpect(content().string(containsString("fetch('add'")));
+        save("global", "adm", "1");
+        Long id = paramsDao.findAll().stream().filter(p -> "adm".equals(p.getParam())).findFirst().get().getParamId();
+        mvc.perform(get("/params/add_page").param("paramId", id.toString())).andExpect(content().string(containsString("\"adm\"")));
+        mvc.perform(get("/params/query").param("search", "adm"))
+                .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.rows[0].paramVal").value("1"));
+        mvc.perform(get("/params/delete")).andExpect(jsonPath("$.message").value("缺少参数paramId"));
+        mvc.perform(get("/params/delete").param("paramId", id.toString())).andExpect(jsonPath("$.success").value(true));
+        mvc.perform(get("/params/query").param("search", "adm")).andExpect(jsonPath("$.total").value(0));
+    }
+
+    @Test
+    void pickersListFunctionsAndParameters() throws Exception {
+        mvc.perform(get("/params/getFuncNames")).andExpect(jsonPath("$[*].code", hasItem("TODAY")));
+        mvc.perform(get("/params/getParamNames").param("type", "user")).andExpect(jsonPath("$[0].value").value("${user.loginCode}"));
+        mvc.perform(get("/params/getParamNames").param("type", "url")).andExpect(jsonPath("$[*].value", hasItem("${url.path}")));
+        assertThrows(Exception.class, () -> mvc.perform(get("/params/getParamNames").param("type", " ")));
+    }
+
+    @Test
+    void evaluatesExpressionsFunctionsAndPlaceholders() throws Exception {
+        expect("${1+2*3}", "7");
+        expect("${(1+2)*3}", "9");
+        expect("${SUM(1,2)}", "3.0");
+        expect("${COUNT(1,2,3)}", "3");
+        expect("select * from t where d='${TODAY()}'", "select * from t where d='" + LocalDate.now() + "'");
+        expect("${user.loginCode}", "admin");
+        expect("${url.scheme}://${url.hostname}?${url.report}", "http://localhost?r1");
+        parse("${missing}").andExpect(jsonPath("$.status").value("MISSING_PARAM")).andExpect(jsonPath("$.result[0]").value("missing"));
+        save("global", "g", "100");
+        expect("${g*2}", "200.0");
+    }
+
+    @Test
+    void operatorsRunByPriorityThenLeftToRight() throws Exception {
+        expect("${1-2-3}", "-4");
+        expect("${1-2+3}", "2");
+        expect("${2*3+4*5}", "26");
+        expect("${8/2/2}", "2");
+    }
+
+    @Test
+    void functionsTakeTwoOrThreeArgumentsAndAverageAllElements() throws Exception {
+        expect("${MAX(1,5)}", "5.0");
+        expect("${MIN(4,2,3)}", "2.0");
+        expect("${AVG(1,2,6)}", "3.0");
+        // the mean over all elements, not the mean of the per-argument means (which would be 2.5)
+        assertEquals("3.4", direct("${AVG(1,b)}", "b", "[5,5,5,1]"));
+        parse("${SUM(1,nope)}").andExpect(jsonPath("$.status").value("MISSING_PARAM")).andExpect(jsonPath("$.result[0]").value("nope"));
+    }
+
+    @Test
+    void sessionBeatsReportBeatsGlobal() throws Exception {
+        save("global", "pv", "1");
+        expect("${pv}", "1");
+        save("report", "pv", "2");
+        expect("${pv}", "2");
+        assertEquals("3", direct("${pv}", "pv", "3"));
+        // the session value is gone once its parse is over, on the same thread too
+        assertEquals("2", direct("${pv}", null, null));
+    }
+}
