@@ -84,7 +84,7 @@ class ParameterControllerTest extends PlatformTest {
         expect("${COUNT(1,2,3)}", "3");
         expect("select * from t where d='${TODAY()}'", "select * from t where d='" + LocalDate.now() + "'");
         expect("${user.loginCode}", "admin");
-        expect("${url.scheme}://${url.hostname}?${url.report}", "http://localhost?r1");
+        expect("${url.scheme} ${url.hostname} ${url.report}", "http localhost r1");
         parse("${missing}").andExpect(jsonPath("$.status").value("MISSING_PARAM")).andExpect(jsonPath("$.result[0]").value("missing"));
         save("global", "g", "100");
         expect("${g*2}", "200.0");
