@@ -61,6 +61,8 @@ import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 @Service(version = "xzsp")
 public class DocumentServiceImpl implements DocumentService {
 
+    private static final int LINES_PER_PAGE = 45;
+
     private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{\\s*([^}\\s]+)\\s*}");
 
     /**
@@ -567,26 +569,28 @@ public class DocumentServiceImpl implements DocumentService {
     }
 
     /**
-     * One page listing the values. The standard font has no Chinese glyphs: characters it cannot
+     * Pages listing the values, 45 lines a page. The standard font has no Chinese glyphs: characters it cannot
      * show are written as '?'.
      */
     private byte[] makePdf(String title, Map<String, Object> values) throws IOException {
         try (PDDocument pdf = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            PDPage page = new PDPage(PDRectangle.A4);
-            pdf.addPage(page);
             List<String> lines = new ArrayList<>();
             lines.add(title == null ? "" : title);
             values.forEach((key, value) -> lines.add(key + ": " + value));
-            try (PDPageContentStream content = new PDPageContentStream(pdf, page)) {
-                content.beginText();
-                content.setFont(PDType1Font.HELVETICA, 12);
-                content.setLeading(16);
-                content.newLineAtOffset(50, 790);
-                for (String line : lines) {
-                    content.showText(showable(line));
-                    content.newLine();
+            for (int first = 0; first < lines.size(); first += LINES_PER_PAGE) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                pdf.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(pdf, page)) {
+                    content.beginText();
+                    content.setFont(PDType1Font.HELVETICA, 12);
+                    content.setLeading(16);
+                    content.newLineAtOffset(50, 790);
+                    for (String line : lines.subList(first, Math.min(first + LINES_PER_PAGE, lines.size()))) {
+                        content.showText(showable(line));
+                        content.newLine();
+                    }
+                    content.endText();
                 }
-                content.endText();
             }
             pdf.save(out);
             return out.toByteArray();
