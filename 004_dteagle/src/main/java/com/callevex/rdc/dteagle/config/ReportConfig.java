@@ -13,6 +13,8 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.ImportResource;
+import org.springframework.context.support.PropertySourcesPlaceholderConfigurer;
+import org.springframework.core.Ordered;
 import org.springframework.core.env.Environment;
 
 @ImportResource({"classpath:ureport-console-context.xml"})
@@ -26,6 +28,17 @@ public class ReportConfig {
     public ServletRegistrationBean<Servlet> buildUreportServlet() {
         ServletRegistrationBean<Servlet> registration = new ServletRegistrationBean<Servlet>(new UReportServlet(), "/ureport/*");
         return registration;
+    }
+
+    /**
+     * The settings' placeholders resolve first: UReport's own configurer (from its XML) would otherwise take its
+     * ${ureport.*} from the file bundled in its jar, and answer every other ${name:default} with the default.
+     */
+    @Bean
+    public static PropertySourcesPlaceholderConfigurer propertySourcesPlaceholderConfigurer() {
+        PropertySourcesPlaceholderConfigurer configurer = new PropertySourcesPlaceholderConfigurer();
+        configurer.setOrder(Ordered.HIGHEST_PRECEDENCE);
+        return configurer;
     }
 
     /** UReport keeps its report files in ureport.fileStoreDir only when that directory already exists. */

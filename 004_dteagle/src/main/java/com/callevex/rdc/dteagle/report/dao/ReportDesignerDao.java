@@ -28,4 +28,6 @@ public interface ReportDesignerDao extends BaseJpaRepository<ReportDesigner,Long
 
     ReportDesigner findByReportCodeAndLogicDelete(String reportCode, LogicDelete logicDelete);
 
+    ReportDesigner findByReportNameAndLogicDelete(String reportName, LogicDelete logicDelete);
+
 }
