@@ -1,6 +1,7 @@
 package com.callevex.rdc.dteagle.config;
 
 import com.bstek.ureport.console.UReportServlet;
+import com.callevex.rdc.dteagle.dashboard.service.CompentManager;
 
 import java.io.File;
 
@@ -8,6 +9,7 @@ import javax.servlet.Servlet;
 
 import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
+import org.springframework.boot.system.ApplicationHome;
 import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
@@ -16,6 +18,8 @@ import org.springframework.context.annotation.ImportResource;
 import org.springframework.context.support.PropertySourcesPlaceholderConfigurer;
 import org.springframework.core.Ordered;
 import org.springframework.core.env.Environment;
+import org.springframework.web.servlet.config.annotation.ResourceHandlerRegistry;
+import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 @ImportResource({"classpath:ureport-console-context.xml"})
 @EnableAutoConfiguration
@@ -45,5 +49,18 @@ public class ReportConfig {
     @Bean
     public static BeanFactoryPostProcessor ureportFileStoreDir(Environment environment) {
         return beanFactory -> new File(environment.getProperty("ureport.fileStoreDir")).mkdirs();
+    }
+
+    /** Serves the files CompentManager unzips to <application dir>/compents/<code>/ at compents/<code>/…, as its models list them. */
+    @Bean
+    public WebMvcConfigurer compentFiles() {
+        File dir = new File(new ApplicationHome(CompentManager.class).getDir(), CompentManager.LOCAL_COMPENT_PATH);
+        return new WebMvcConfigurer() {
+            @Override
+            public void addResourceHandlers(ResourceHandlerRegistry registry) {
+                registry.addResourceHandler("/" + CompentManager.LOCAL_COMPENT_VIRTUAL_PATH + "**")
+                        .addResourceLocations("file:" + dir.getAbsolutePath() + File.separator, "classpath:/" + CompentManager.COMPENT_PATH + "/");
+            }
+        };
     }
 }

@@ -121,6 +121,7 @@ public class CompentManager {
                 }
             }
         }
+        embedCompents.addAll(compentModelMap.keySet());
         // Custom components load after the built-ins. A custom record whose code matches a
         // built-in is therefore rejected by addCompent, and the built-in is kept.
         List<DashboardCompent> customList = compentService.list();

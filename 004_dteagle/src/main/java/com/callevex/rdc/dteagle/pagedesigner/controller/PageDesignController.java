@@ -64,7 +64,7 @@ public class PageDesignController extends BaseController {
     public ModelAndView view(@PathVariable("pageCode") String pageCode) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageCode", pageCode);
-        return renderView("/pagedesign/pageview.html");
+        return renderView("/pagedesign/pageview.html", map);
     }
 
     /**
