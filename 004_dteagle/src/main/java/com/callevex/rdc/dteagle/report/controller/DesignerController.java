@@ -1,6 +1,7 @@
 package com.callevex.rdc.dteagle.report.controller;
 
 import cn.hutool.core.exceptions.ExceptionUtil;
+import cn.hutool.core.io.resource.ResourceUtil;
 import cn.hutool.core.map.MapUtil;
 import cn.hutool.core.util.StrUtil;
 
@@ -92,7 +93,7 @@ public class DesignerController extends BaseController {
         if (chartInfo == null || StrUtil.isEmpty(chartInfo.getImg())) {
             return renderImage(StrUtil.bytes(""));
         } else {
-            return null;
+            return renderImage(ResourceUtil.readBytes(chartInfo.getImg()));
         }
     }
 

@@ -521,9 +521,10 @@ public class DesignerService extends BaseService {
                         break;
                     case COVER:
                         importInfo.setReportId(nameRepeatInfo.getReportId());
-                        // COVER takes over the existing report's id and code, and moves the
-                        // imported datasets to that code.
+                        // COVER takes over the existing report's id and code, drops that report's
+                        // datasets, and moves the imported datasets to that code.
                         importInfo.setReportCode(nameRepeatInfo.getReportCode());
+                        dataSetDao.deleteByReportCode(nameRepeatInfo.getReportCode());
                         reportBean.getDataset().stream().forEach(dataSet->dataSet.setReportCode(nameRepeatInfo.getReportCode()));
                         msglist.add("-覆盖现有报表,使用现有报表的编码及名称");
                         break;
