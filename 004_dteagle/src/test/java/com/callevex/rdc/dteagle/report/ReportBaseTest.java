@@ -98,10 +98,11 @@ class ReportBaseTest extends PlatformTest {
         ReportBase report = saved("列表", "cols");
         String id = report.getId().toString();
         mvc.perform(get("/report-column/index")).andExpect(content().string(containsString("fetch('page")));
-        // the parameters the generation cannot fill make it fail with them
-        mvc.perform(get("/report-column/auto-generate").param("reportId", id)).andExpect(jsonPath("$.data.result[0]").value("region"));
-        mvc.perform(get("/report-column/getGenerateInfo").param("reportBaseStr", "{\"datasourceCode\":\"built-in-datasource\",\"sqlScript\":\"select name, amount from rpt_sale\"}"))
-                .andExpect(jsonPath("$.data.columns[*].columnCode").value(org.hamcrest.Matchers.contains("NAME", "AMOUNT")));
+        // the result columns, with the missing ${region} left empty
+        mvc.perform(get("/report-column/auto-generate").param("reportId", id))
+                .andExpect(jsonPath("$.data[*].columnCode").value(org.hamcrest.Matchers.contains("NAME", "AMOUNT")));
+        mvc.perform(get("/report-column/getGenerateInfo").param("reportBaseStr", "{\"datasourceCode\":\"built-in-datasource\",\"sqlScript\":\"" + SQL + "\"}"))
+                .andExpect(jsonPath("$.data.params[0]").value("region")).andExpect(jsonPath("$.data.columns.length()").value(2));
         mvc.perform(get("/report-column/getReportColumnList").param("reportId", id)).andExpect(jsonPath("$[1].length()").value(4));
         mvc.perform(get("/report-column/page").param("reportId", id).param("searchText", "AMO")).andExpect(jsonPath("$.rows[0].columnName").value("金额"));
         Long columnId = JSON.parseObject(mvc.perform(get("/report-column/page").param("reportId", id).param("searchText", "NAME"))

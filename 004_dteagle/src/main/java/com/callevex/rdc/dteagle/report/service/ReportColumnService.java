@@ -65,8 +65,15 @@ public class ReportColumnService extends BaseService {
         return generate(report);
     }
 
+    @SuppressWarnings("unchecked")
     private JsonResult generate(ReportBase report) {
         ParseResult parseResult = Parameters.getParser().parse(null, report.getReportCode(), report.getSqlScript(), null);
+        if (parseResult.getStatus() == ParseStatus.MISSING_PARAM) {
+            // the result columns do not depend on the parameters' values: the missing ones are left empty
+            Map<String, Object> blanks = new HashMap<>();
+            ((List<String>) parseResult.getResult()).forEach(p -> blanks.put(p, ""));
+            parseResult = Parameters.getParser().parse(null, report.getReportCode(), report.getSqlScript(), blanks);
+        }
         if (parseResult.getStatus() != ParseStatus.SUCCESS) {
             return JsonResult.error("报表SQL参数解析失败", parseResult);
         }
@@ -131,8 +138,8 @@ public class ReportColumnService extends BaseService {
         info.put("sql", reportBase.getSqlScript());
         ParseResult parseResult = Parameters.getParser().parse(null, reportBase.getReportCode(), reportBase.getSqlScript(), null);
         info.put("params", parseResult.getStatus() == ParseStatus.MISSING_PARAM ? parseResult.getResult() : new ArrayList<>());
-        JsonResult generated = parseResult.getStatus() == ParseStatus.SUCCESS ? generate(reportBase) : null;
-        info.put("columns", generated != null && generated.isSuccess() ? generated.getData() : new ArrayList<>());
+        JsonResult generated = generate(reportBase);
+        info.put("columns", generated.isSuccess() ? generated.getData() : new ArrayList<>());
         return JsonResult.success("成功", info);
     }
 
