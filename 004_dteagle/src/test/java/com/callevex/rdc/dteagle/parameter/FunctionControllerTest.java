@@ -50,9 +50,13 @@ class FunctionControllerTest extends PlatformTest {
         mvc.perform(get("/func/add_page")).andExpect(content().string(containsString("getClasses")));
         mvc.perform(post("/func/add").param("funcName", "twice ").param("formula", "TWICE").param("clazz", "ext.Twice"))
                 .andExpect(jsonPath("$.success").value(true));
-        mvc.perform(get("/func/query").param("search", "TWI"))
-                .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.rows[0].funcName").value("twice"));
+        String funcId = com.alibaba.fastjson.JSON.parseObject(mvc.perform(get("/func/query").param("search", "TWI"))
+                .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.rows[0].funcName").value("twice"))
+                .andReturn().getResponse().getContentAsString()).getJSONArray("rows").getJSONObject(0).getString("funcId");
+        mvc.perform(get("/func/add_page").param("funcId", funcId)).andExpect(content().string(containsString("\"TWICE\"")));
         mvc.perform(get("/params/parse").param("text", "${TWICE(21)+1}")).andExpect(jsonPath("$.result").value("43"));
         mvc.perform(get("/params/parse").param("text", "${NOPE(1)}")).andExpect(jsonPath("$.status").value("OTHER_EXCEPTION"));
+        mvc.perform(get("/func/delete").param("funcId", funcId)).andExpect(jsonPath("$.success").value(true));
+        mvc.perform(get("/func/query").param("search", "TWI")).andExpect(jsonPath("$.total").value(0));
     }
 }
