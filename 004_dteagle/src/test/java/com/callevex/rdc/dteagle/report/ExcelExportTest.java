@@ -28,7 +28,10 @@ import org.apache.poi.ss.util.CellRangeAddress;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Excel export: the default layout with merged header rows and cell formats, and a report's own template. */
+/**
+ * The rules under the Excel export (the jobs themselves run through the controller in ReportBaseTest): the header
+ * layout around rowspans, how each cell format types and formats a value, and the template fill.
+ */
 class ExcelExportTest extends PlatformTest {
 
     @TempDir
@@ -123,5 +126,11 @@ class ExcelExportTest extends PlatformTest {
         // the start line's styles carry on to the rows below it
         assertEquals("0.000", sheet.getRow(3).getCell(1).getCellStyle().getDataFormatString());
         assertTrue(sheet.getLastRowNum() == 3);
+
+        // with no start line the rows go below the template's last row
+        out.reset();
+        ExcelWriteUtil.exportWithTemplate(out, template, rows(), FIELDS, null);
+        sheet = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
+        assertEquals(7.0, sheet.getRow(3).getCell(0).getNumericCellValue());
     }
 }
