@@ -1,5 +1,6 @@
 package com.callevex.rdc.dteagle.datasource;
 
+import com.bstek.ureport.definition.datasource.BuildinDatasource;
 import com.bstek.ureport.definition.datasource.DatasourceProvider;
 import com.itextpdf.text.log.Logger;
 import com.itextpdf.text.log.LoggerFactory;
@@ -17,7 +18,7 @@ import org.springframework.stereotype.Component;
  * instead of an exception, so callers get a null connection.
  */
 @Component
-public class RdcDatasourceProvider implements DatasourceProvider {
+public class RdcDatasourceProvider implements DatasourceProvider, BuildinDatasource {
     private static final Logger logger = LoggerFactory.getLogger(RdcDatasourceProvider.class);
 
     @Autowired
@@ -36,5 +37,11 @@ public class RdcDatasourceProvider implements DatasourceProvider {
     @Override
     public String getName() {
         return "built-in-datasource";
+    }
+
+    /** The console's designer lists and opens built-in data sources by this name. */
+    @Override
+    public String name() {
+        return getName();
     }
 }
