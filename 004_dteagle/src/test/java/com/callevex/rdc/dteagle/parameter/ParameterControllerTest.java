@@ -14,7 +14,12 @@ import com.callevex.rdc.dteagle.parameter.dao.ParamsDao;
 import com.callevex.rdc.dteagle.parameter.entity.ParamEntity;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -117,5 +122,27 @@ class ParameterControllerTest extends PlatformTest {
         assertEquals("3", direct("${pv}", "pv", "3"));
         // the session value is gone once its parse is over, on the same thread too
         assertEquals("2", direct("${pv}", null, null));
+    }
+
+    @Test
+    void parsesAtTheSameMomentGiveTheAnswersOfSingleOnes() throws Exception {
+        String[] texts = {"${1+2*3}", "select ${1+1} from t where a = '${v}'", "${SUM(1,v)}", "${(1+2)*3}"};
+        List<Object> single = new ArrayList<>();
+        for (String text : texts) {
+            single.add(direct(text, "v", "4"));
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(16);
+        try {
+            List<Future<Object>> results = new ArrayList<>();
+            for (int i = 0; i < 800; i++) {
+                String text = texts[i % texts.length];
+                results.add(pool.submit(() -> direct(text, "v", "4")));
+            }
+            for (int i = 0; i < results.size(); i++) {
+                assertEquals(single.get(i % texts.length), results.get(i).get());
+            }
+        } finally {
+            pool.shutdown();
+        }
     }
 }

@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.alibaba.fastjson.JSON;
 import com.callevex.rdc.dteagle.PlatformTest;
@@ -121,7 +122,8 @@ class ReportBaseTest extends PlatformTest {
     void runsPagesWithParametersOrderAndDirection() throws Exception {
         ReportBase report = saved("运行", "run");
         for (String page : new String[]{"genReport", "genReportPage", "genReportTable", "genReportTablePage"}) {
-            mvc.perform(get("/report-base/" + page).param("reportCode", "run")).andExpect(content().string(containsString("\"reportCode\":\"run\"")));
+            mvc.perform(get("/report-base/" + page).param("reportCode", "run")).andExpect(content().string(containsString("\"reportCode\":\"run\"")))
+                    .andExpect(content().string(containsString("var formats = {\"AMOUNT\":\"0.00\"}")));
         }
         String id = report.getId().toString();
         // sort is the column, order the direction; region fills ${region}
@@ -150,9 +152,9 @@ class ReportBaseTest extends PlatformTest {
     void excelExportMergesHeaderFormatsCellsAndFillsTemplate() throws Exception {
         ReportBase report = saved("Excel", "xls");
         String heads = "[{\"title\":\"销售\",\"colspan\":2},{\"title\":\"地区\",\"rowspan\":2},{\"field\":\"NAME\",\"title\":\"名称\"},{\"field\":\"AMOUNT\",\"title\":\"金额\"}]";
+        String regionHeads = heads.replace("{\"title\":\"地区\",\"rowspan\":2}", "{\"field\":\"REGION\",\"title\":\"地区\",\"rowspan\":2}");
         byte[] xls = mvc.perform(get("/report-base/exportSpanExcel").param("title", "销售").param("reportId", report.getId().toString())
-                .param("headsJson", heads.replace("{\"title\":\"地区\",\"rowspan\":2}", "{\"field\":\"REGION\",\"title\":\"地区\",\"rowspan\":2}"))
-                .param("fields", "NAME,AMOUNT,REGION").param("queryParams", "page:1,rows:10,sort:NAME,order:asc,region:n"))
+                .param("headsJson", regionHeads).param("fields", "NAME,AMOUNT,REGION").param("queryParams", "page:1,rows:10,sort:NAME,order:asc,region:n"))
                 .andExpect(header().string("Content-Disposition", containsString(".xls"))).andReturn().getResponse().getContentAsByteArray();
         try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(xls))) {
             Sheet sheet = wb.getSheetAt(0);
@@ -162,6 +164,14 @@ class ReportBaseTest extends PlatformTest {
             assertEquals("a", sheet.getRow(2).getCell(0).getStringCellValue());
             assertEquals(5.0, sheet.getRow(2).getCell(1).getNumericCellValue());
             assertEquals("###0.00_ ", sheet.getRow(2).getCell(1).getCellStyle().getDataFormatString());
+        }
+
+        // an empty search field (as the page sends right after it opens) still fills ${region}
+        byte[] empty = mvc.perform(get("/report-base/exportSpanExcel").param("title", "e").param("reportId", report.getId().toString())
+                .param("headsJson", regionHeads).param("fields", "NAME,AMOUNT,REGION").param("queryParams", "page:1,rows:10,region:"))
+                .andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+        try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(empty))) {
+            assertEquals(1, wb.getSheetAt(0).getLastRowNum()); // the two header rows, no region '' rows
         }
 
         ByteArrayOutputStream template = new ByteArrayOutputStream();

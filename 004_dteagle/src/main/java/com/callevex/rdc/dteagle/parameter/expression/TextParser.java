@@ -37,18 +37,14 @@ public class TextParser {
     private static final String DEFAULT_HALF_DELIMITER = ":";//默认半设定界符
     private String fullDelimiter;//全设定界符
     private String halfDelimiter;//半设定界符
-    /**
-     * Rebuilt on every parseText call, so the instance holds only the extractors of its latest
-     * call.
-     */
-    private List<DelimiterExpressionExtractor> extractors = new ArrayList<>();
     private NodeParser nodeParser = new NodeParser();
 
     public String parseText(String text, String layout, String report, PreparseStrategy strategy, Delimiter... delimiters) {
         // Null or empty text is rejected before any extractor is built.
         if(StrUtil.isEmpty(text))
             throw new IllegalArgumentException("解析文本不能为空");
-        extractors.clear();
+        // The extractors belong to this call, so parses at the same moment don't share them.
+        List<DelimiterExpressionExtractor> extractors = new ArrayList<>();
         if(null != delimiters && delimiters.length > 0) {
             for(Delimiter d : delimiters) {
                 String left = d.leftDelimiter();
@@ -66,8 +62,8 @@ public class TextParser {
             }
         } else {
             // Full extractors are added before half ones, so they get first try on every node.
-            initFullExtractors();
-            initHalfExtractors();
+            initFullExtractors(extractors);
+            initHalfExtractors(extractors);
         }
         LOG.info(text);
 
@@ -113,7 +109,7 @@ public class TextParser {
     /**
      * 初始化半界符解析流程
      */
-    private void initHalfExtractors() {
+    private void initHalfExtractors(List<DelimiterExpressionExtractor> extractors) {
         // Without a configured value, the default ":" is used.
         if(null == halfDelimiter)
             halfDelimiter = DEFAULT_HALF_DELIMITER;
@@ -126,7 +122,7 @@ public class TextParser {
     /**
      * 初始化全界符解析流程
      */
-    private void initFullExtractors() {
+    private void initFullExtractors(List<DelimiterExpressionExtractor> extractors) {
         if(null == fullDelimiter)
             fullDelimiter = DEFAULT_FULL_DELIMITER;
         String[] delimiters = fullDelimiter.split(",");

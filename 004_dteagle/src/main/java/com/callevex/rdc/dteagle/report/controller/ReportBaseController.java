@@ -7,6 +7,7 @@ import com.bstek.ureport.definition.PaperType;
 import com.callevex.power.filestore.FileInfo;
 import com.callevex.power.filestore.FileStore;
 import com.callevex.power.filestore.FileStoreException;
+import com.callevex.rdc.dteagle.report.ICellFormat;
 import com.callevex.rdc.dteagle.report.entity.HeadColumn;
 import com.callevex.rdc.dteagle.report.entity.ReportBase;
 import com.callevex.rdc.dteagle.report.entity.ReportBaseVO;
@@ -162,6 +163,7 @@ public class ReportBaseController extends BaseController {
         com.callevex.rdc.dteagle.report.entity.ReportBean entity = reportBaseService.genReport(reportCode, false);
         Map<String, Object> map = new HashMap<>();
         map.put("bean", entity);
+        map.put("formats", htmlFormats(entity));
         return renderView("/report/reportFrame.html", map);
     }
 
@@ -170,6 +172,7 @@ public class ReportBaseController extends BaseController {
         com.callevex.rdc.dteagle.report.entity.ReportBean entity = reportBaseService.genReport(reportCode, false);
         Map<String, Object> map = new HashMap<>();
         map.put("bean", entity);
+        map.put("formats", htmlFormats(entity));
         return renderView("/report/reportPage.html", map);
     }
 
@@ -184,6 +187,7 @@ public class ReportBaseController extends BaseController {
         com.callevex.rdc.dteagle.report.entity.ReportBean entity = reportBaseService.genReport(reportCode, true);
         Map<String, Object> map = new HashMap<>();
         map.put("bean", entity);
+        map.put("formats", htmlFormats(entity));
         return renderView("/report/reportTableFrame.html", map);
     }
 
@@ -198,7 +202,24 @@ public class ReportBaseController extends BaseController {
         com.callevex.rdc.dteagle.report.entity.ReportBean entity = reportBaseService.genReport(reportCode, true);
         Map<String, Object> map = new HashMap<>();
         map.put("bean", entity);
+        map.put("formats", htmlFormats(entity));
         return renderView("/report/reportTablePage.html", map);
+    }
+
+    /**
+     * 各显示字段的页面格式(numeral.js格式串), 无格式的字段不在其中
+     */
+    private Map<String, String> htmlFormats(com.callevex.rdc.dteagle.report.entity.ReportBean entity) {
+        Map<String, String> formats = new HashMap<>();
+        if (entity.getReport() != null) {
+            for (Map item : reportBaseService.getCellFormatList(entity.getReport().getId())) {
+                String style = ((ICellFormat) item.get(ExcelUtils.FORMAT_CELL_FORMAT)).getHtmlFormatStyle();
+                if (style != null) {
+                    formats.put((String) item.get(ExcelUtils.FORMAT_FIELD), style);
+                }
+            }
+        }
+        return formats;
     }
 
     /**
@@ -239,7 +260,7 @@ public class ReportBaseController extends BaseController {
         if (StringUtils.isNotEmpty(queryParams)) {
             String[] queryParamsData = queryParams.split(",");
             Arrays.stream(queryParamsData).forEach(queryParamsString -> {
-                String[] queryParam = queryParamsString.split(":");
+                String[] queryParam = queryParamsString.split(":", 2);
                 if (queryParam.length > 1) {
                     paramsMap.put(queryParam[0], queryParam[1]);
                 }
