@@ -16,9 +16,12 @@ function layoutItems(board, items) {
                 return;
             }
             el.innerHTML = compent.domHtml || '';
-            var includes = (compent.includes || []).filter(function (src) { return !loaded[src]; });
-            includes.forEach(function (src) { loaded[src] = true; });
-            loadAll(includes, function () {
+            // each include loads once; every item waits until each of its includes has really loaded, in order
+            var ready = Promise.resolve();
+            (compent.includes || []).forEach(function (src) {
+                ready = ready.then(function () { return loaded[src] || (loaded[src] = loadOne(src)); });
+            });
+            ready.then(function () {
                 if (compent.handler) {
                     new Function('el', 'item', compent.handler)(el, item);
                 }
@@ -27,23 +30,20 @@ function layoutItems(board, items) {
     });
 }
 
-function loadAll(includes, done) {
-    if (!includes.length) {
-        done();
-        return;
-    }
-    var src = includes[0];
+function loadOne(src) {
     var url = /^https?:/.test(src) ? src : '/' + src;
-    if (/\.css$/i.test(src)) {
-        var link = document.createElement('link');
-        link.rel = 'stylesheet';
-        link.href = url;
-        document.head.appendChild(link);
-        loadAll(includes.slice(1), done);
-        return;
-    }
-    var script = document.createElement('script');
-    script.src = url;
-    script.onload = script.onerror = function () { loadAll(includes.slice(1), done); };
-    document.head.appendChild(script);
+    return new Promise(function (resolve) {
+        if (/\.css$/i.test(src)) {
+            var link = document.createElement('link');
+            link.rel = 'stylesheet';
+            link.href = url;
+            document.head.appendChild(link);
+            resolve();
+            return;
+        }
+        var script = document.createElement('script');
+        script.src = url;
+        script.onload = script.onerror = resolve;
+        document.head.appendChild(script);
+    });
 }

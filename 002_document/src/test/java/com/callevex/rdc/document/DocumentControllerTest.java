@@ -114,6 +114,22 @@ class DocumentControllerTest extends DocumentTestBase {
     }
 
     @Test
+    void aSaveRefusedForAMissingTableStoresNothing() throws Exception {
+        loadTemplate("mt1", "t_mt1", "Name ${name}", 1);
+        Integer files = jdbcTemplate.queryForObject("SELECT COUNT(*) FROM DOC_FILE", Integer.class);
+        mvc.perform(post("/document/saveDocument").param("eventId", "EV-mt1").param("wordTemplateId", "mt1").param("name", "Ann"))
+                .andExpect(jsonPath("$.success").value(false)).andExpect(jsonPath("$.msg").value("保存文书信息失败！"));
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM DOCUMENTVALUE WHERE EVENT_ID = 'EV-mt1'", Integer.class));
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM DOCUMENTVALUE_HIS WHERE EVENT_ID = 'EV-mt1'", Integer.class));
+        assertEquals(files, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM DOC_FILE", Integer.class));
+
+        loadTemplateWithTable("mt1", "t_mt1", "Name ${name}", 1);
+        String valueId = save("EV-mt1", "mt1", "name", "Ann");
+        assertEquals("Ann", jdbcTemplate.queryForObject("SELECT NAME FROM PUBLIC.t_mt1 WHERE VALUE_ID = ?", String.class, valueId));
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM DOCUMENTVALUE WHERE EVENT_ID = 'EV-mt1'", Integer.class));
+    }
+
+    @Test
     void submitFinishesTheActivity() throws Exception {
         loadTemplate("sb1", "", "${opinion}", 0);
         open("eventId=EV-sb1&wordTemplateId=sb1&activityInstId=101&activityDefId=act1").andExpect(view().name("document"));

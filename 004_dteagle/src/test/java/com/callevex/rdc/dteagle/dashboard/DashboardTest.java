@@ -82,6 +82,10 @@ class DashboardTest extends PlatformTest {
         JSONObject board = save("{\"dashboardName\":\"listed board\",\"items\":\"[]\",\"datasetList\":\"[]\"}");
         JSONObject template = save("{\"dashboardName\":\"a template\",\"embedTemplate\":1,\"previewImage\":\"" + Base64.getEncoder().encodeToString(ICON) + "\"}");
         String code = board.getString("dashboardCode");
+        // a board without datasets (the designer saves an empty box as []) exports and imports
+        byte[] file = mvc.perform(get("/dashboard/exportDashboard/" + code)).andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+        mvc.perform(multipart("/dashboard/importDashboard").file(new MockMultipartFile("importFile", file)).param("reportConfirm", "NEW"))
+                .andExpect(jsonPath("$.success").value(true));
         mvc.perform(get("/dashboard/page").param("searchText", "listed")).andExpect(jsonPath("$.rows[*].dashboardCode", hasItem(code)));
         mvc.perform(get("/dashboard/templateList").param("embed", "0")).andExpect(jsonPath("$[*].dashboardCode", hasItem(code)))
                 .andExpect(jsonPath("$[*].dashboardCode", not(hasItem(template.getString("dashboardCode")))));
@@ -96,7 +100,8 @@ class DashboardTest extends PlatformTest {
         String code = save("{\"dashboardName\":\"my board\",\"items\":\"[{\\\"code\\\":\\\"text\\\"}]\"}").getString("dashboardCode");
         mvc.perform(get("/dashboard/findByCode").param("code", code)).andExpect(jsonPath("$.data.dashboardName").value("my board"));
         mvc.perform(get("/dashboard/findByCode").param("code", "nope")).andExpect(jsonPath("$.message").value("数据未找到"));
-        mvc.perform(get("/dashboard/designer")).andExpect(content().string(containsString("saveDashboard")));
+        mvc.perform(get("/dashboard/designer")).andExpect(content().string(containsString("saveDashboard")))
+                .andExpect(content().string(containsString("dashboard.datasetList.trim() || '[]'")));
         mvc.perform(get("/dashboard/view/" + code)).andExpect(model().attribute("code", code)).andExpect(content().string(containsString("layoutItems")));
         mvc.perform(get("/dashboard/chartbox").param("chartCode", "c1")).andExpect(model().attribute("chartCode", "c1"))
                 .andExpect(content().string(containsString("getChartName")));

@@ -51,6 +51,7 @@ import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Templates, fields, document values and their history, template versions and files (table DOC_FILE)
@@ -182,9 +183,11 @@ public class DocumentServiceImpl implements DocumentService {
     /**
      * The application passes the current user as the third argument, and the table sync flag (1 writes
      * the values into the template's table too) as the last. A template that is not multiple keeps one
-     * value per event (and activity), which each save updates.
+     * value per event (and activity), which each save updates. It is one transaction: a refused table
+     * sync stores nothing.
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public JsonMsg saveDocument(PageRequestParam pageRequestParam, Map<String, Object> dm,
                                 String userId, Map<String, Object> extraData, int opertionType) throws Exception {
         String templateId = pageRequestParam.getWordTemplateId();
