@@ -207,7 +207,7 @@ public class ReportBaseController extends BaseController {
     }
 
     /**
-     * 各显示字段的页面格式(numeral.js格式串), 无格式的字段不在其中
+     * 各字段的页面格式(numeral.js格式串), 无格式的字段不在其中
      */
     private Map<String, String> htmlFormats(com.callevex.rdc.dteagle.report.entity.ReportBean entity) {
         Map<String, String> formats = new HashMap<>();
