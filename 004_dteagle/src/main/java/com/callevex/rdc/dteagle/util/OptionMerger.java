@@ -47,10 +47,11 @@ public class OptionMerger {
             appendPath(key);
             switch (getPathRule()){
                 case REPLACE:
-                    cleanPath();
+                    backPath();
                     source.put(key, target.get(key));
                     break;
                 case NO:
+                    backPath();
                     break;
                 case DEFAULT:
                     if (source.containsKey(key)) {
@@ -60,25 +61,25 @@ public class OptionMerger {
                             if (to instanceof JSONObject) {
                                 merge(source.getJSONObject(key), target.getJSONObject(key));
                                 backPath();
-                            } else if (to instanceof JSONArray){
-                                cleanPath();
-                                source.put(key, target.getJSONArray(key));
+                            } else {
+                                backPath();
+                                source.put(key, target.get(key));
                             }
                         } else if (o instanceof JSONArray) {
                             Object to = target.get(key);
-                            if (to instanceof JSONObject) {
-                                cleanPath();
-                                source.put(key, target.getJSONObject(key));
-                            } else if (to instanceof JSONArray) {
+                            if (!(to instanceof JSONArray)) {
+                                backPath();
+                                source.put(key, target.get(key));
+                            } else {
                                 mergeArray(source.getJSONArray(key), target.getJSONArray(key));
                                 backPath();
                             }
                         } else {
-                            cleanPath();
+                            backPath();
                             source.put(key, target.get(key));
                         }
                     } else {
-                        cleanPath();
+                        backPath();
                         source.put(key, target.get(key));
                     }
                     break;
@@ -96,12 +97,13 @@ public class OptionMerger {
             switch (getPathRule()){
                 case REPLACE:
                     // REPLACE only overwrites existing positions and never grows the array.
+                    backPath();
                     if (source.size() > index) {
-                        cleanPath();
                         source.set(index, target.get(index));
                     }
                     break;
                 case NO:
+                    backPath();
                     break;
                 case DEFAULT:
                     if (source.size() > index) {
@@ -109,11 +111,11 @@ public class OptionMerger {
                             merge(source.getJSONObject(index), target.getJSONObject(index));
                             backPath();
                         } else {
-                            cleanPath();
+                            backPath();
                             source.set(index, target.get(index));
                         }
                     } else {
-                        cleanPath();
+                        backPath();
                         source.add(target.get(index));
                     }
                     break;

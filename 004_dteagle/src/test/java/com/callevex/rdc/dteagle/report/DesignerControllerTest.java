@@ -15,11 +15,13 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.callevex.rdc.dteagle.PlatformTest;
 import com.callevex.rdc.dteagle.dataset.dao.DataSetDao;
 import com.callevex.rdc.dteagle.dataset.entity.DataSetEntity;
 import com.callevex.rdc.dteagle.report.dao.ReportInfoDao;
 import com.callevex.rdc.dteagle.report.entity.ReportInfo;
+import com.callevex.rdc.dteagle.util.OptionMerger;
 import com.callevex.scrdc.frame.jpaext.enums.LogicDelete;
 
 import java.util.Base64;
@@ -182,5 +184,30 @@ class DesignerControllerTest extends PlatformTest {
     private ResultActions importFile(byte[] rpt, String confirm) throws Exception {
         return mvc.perform(multipart("/designer/importReport").file(new MockMultipartFile("importFile", "r.rpt", null, rpt))
                 .param("reportConfirm", confirm == null ? "" : confirm));
+    }
+
+    private static String merge(String source, String target, Object... rules) {
+        OptionMerger merger = new OptionMerger();
+        for (int i = 0; i < rules.length; i += 2) {
+            merger.registerMergeRule((String) rules[i], (OptionMerger.Rule) rules[i + 1]);
+        }
+        JSONObject json = JSON.parseObject(source, Feature.OrderedField);
+        merger.merge(json, JSON.parseObject(target, Feature.OrderedField));
+        return json.toJSONString();
+    }
+
+    @Test
+    void optionMergerMatchesEachKeyByItsOwnPath() {
+        // A handled, skipped or past-the-end key leaves its own path, not its parent's.
+        assertEquals("{\"a\":{\"x\":2,\"y\":1}}", merge("{\"a\":{\"x\":1,\"y\":1}}", "{\"a\":{\"x\":2,\"y\":2}}",
+                "a.x", OptionMerger.Rule.REPLACE, "a.y", OptionMerger.Rule.NO));
+        assertEquals("{\"b\":1,\"c\":{\"d\":1}}", merge("{\"b\":1,\"c\":{\"d\":1}}", "{\"b\":2,\"c\":{\"d\":2}}",
+                "b", OptionMerger.Rule.NO, "c.d", OptionMerger.Rule.NO));
+        assertEquals("{\"e\":[{\"f\":1},{\"f\":1}]}", merge("{\"e\":[{\"f\":1},{\"f\":1}]}", "{\"e\":[{\"f\":2},{\"f\":2}]}",
+                "e[0]", OptionMerger.Rule.NO, "e[1].f", OptionMerger.Rule.NO));
+        assertEquals("{\"g\":[0],\"m\":1}", merge("{\"g\":[0],\"m\":1}", "{\"g\":[0,1],\"m\":2}",
+                "g[1]", OptionMerger.Rule.REPLACE, "m", OptionMerger.Rule.NO));
+        // A plain target value replaces an object or array.
+        assertEquals("{\"h\":5,\"k\":\"x\"}", merge("{\"h\":{\"i\":1},\"k\":[1]}", "{\"h\":5,\"k\":\"x\"}"));
     }
 }
