@@ -214,6 +214,10 @@ public class DesignerService extends BaseService {
     public ReportBean buildReportInfo(String reportCode) {
         ReportBean bean = new ReportBean();
         ReportInfo info = reportInfoDao.findByReportCodeAndLogicDelete(reportCode, LogicDelete.N);
+        // A missing report gives a bean without report info and with empty lists.
+        if (info == null) {
+            return bean;
+        }
         // The theme option is copied only when a theme with that name exists.
         if (StrUtil.isNotEmpty(info.getReportTheme())) {
             ReportTheme theme = reportThemeService.findByName(info.getReportTheme());
@@ -265,8 +269,10 @@ public class DesignerService extends BaseService {
             }
         } catch (Exception e) {
             log.error(e.getMessage(), e);
-            // Any failure is rethrown as ReportException, naming the chart class that was used.
-            throw new ReportException(StrUtil.format("chart解析类[{}]转换出错", iChart.getClass().getSimpleName()), e);
+            // Any failure is rethrown as ReportException, naming the chart class that was used (the
+            // chart code when no chart class has it).
+            throw new ReportException(StrUtil.format("chart解析类[{}]转换出错",
+                    iChart == null ? chartBean.getChartCode() : iChart.getClass().getSimpleName()), e);
         }
         dataJson = makeJSONOfProperty(dataJson, chartBean.getItemProperty());
         // Prints the final JSON to standard output on every call.
@@ -348,12 +354,12 @@ public class DesignerService extends BaseService {
                 // form "option.path=value".
                 String[] props = StrUtil.removeAllLineBreaks(extJson).split(";");
                 for (String prop : props) {
-                    if (prop.startsWith("option.")) {
+                    if (prop.startsWith("option.") && prop.contains("=")) {
                         // The 7 characters of "option." are cut off, and the key runs up to the
-                        // first "=". Each item needs an "=". The value may itself contain "=".
-                        // Unlike the entries above, series paths are not rewritten. Example:
-                        // "option.title.text=Sales" gives the key "title.text" and the value
-                        // "Sales".
+                        // first "=". Items without an "=" are skipped. The value may itself
+                        // contain "=". Unlike the entries above, series paths are not
+                        // rewritten. Example: "option.title.text=Sales" gives the key
+                        // "title.text" and the value "Sales".
                         String key = prop.substring(7, prop.indexOf("="));
                         String value = prop.substring(prop.indexOf("=") + 1);
                         Object valueObj = value;
@@ -553,7 +559,7 @@ public class DesignerService extends BaseService {
         if(sameInfo!=null){
             return JsonResult.success();
         }
-        ReportInfo nameRepeatInfo = reportInfoDao.findByReportNameAndLogicDelete(reportBean.getReportInfo().getReportName(),LogicDelete.N);
+        ReportInfo nameRepeatInfo = reportInfoDao.findByReportNameAndLogicDelete(StrUtil.trim(reportBean.getReportInfo().getReportName()),LogicDelete.N);
         if(nameRepeatInfo!=null){
             return JsonResult.error("报表名称重复,["+ReportConfirm.NEW.getStr()+"]"+"还是["+ReportConfirm.COVER.getStr()+"]?",
                     "ReportConfirm");
