@@ -2,6 +2,7 @@ package com.callevex.rdc.chat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -67,8 +68,8 @@ class ChatTest extends PlatformTest {
 
     @AfterAll
     static void removeRecords() {
-        FileUtil.del(new File("cache/user/" + BOB + ALICE));
-        FileUtil.del(new File("cache/user/" + CAROL + ALICE));
+        FileUtil.del(new File("cache/user/" + BOB.length() + "_" + BOB + "_" + ALICE));
+        FileUtil.del(new File("cache/user/" + CAROL.length() + "_" + CAROL + "_" + ALICE));
     }
 
     @Test
@@ -116,7 +117,7 @@ class ChatTest extends PlatformTest {
         }
         assertNull(carolSees.poll(200, TimeUnit.MILLISECONDS));
         String today = DateUtil.format(new Date(), "yyyyMMdd");
-        assertTrue(new File("cache/user/" + BOB + ALICE + "/record/" + today + ".wcr").isFile());
+        assertTrue(new File("cache/user/" + BOB.length() + "_" + BOB + "_" + ALICE + "/record/" + today + ".wcr").isFile());
 
         mvc.perform(get("/chat/getChatRecord").param("userId", BOB).param("toUserId", ALICE))
                 .andExpect(jsonPath("$[-2:].body").value(org.hamcrest.Matchers.contains("first", "second")))
@@ -133,6 +134,12 @@ class ChatTest extends PlatformTest {
         }
         mvc.perform(get("/chat/getChatRecord").param("userId", ALICE).param("toUserId", CAROL))
                 .andExpect(jsonPath("$[*].body").value(org.hamcrest.Matchers.contains("20200101", "20200102", "20200103")));
+    }
+
+    @Test
+    void pairsWhoseIdsJoinAlikeKeepApartAndEachPairSharesOne() {
+        assertNotEquals(chatService.getRecordDir("ca", "b"), chatService.getRecordDir("c", "ab"));
+        assertEquals(chatService.getRecordDir("ca", "b"), chatService.getRecordDir("b", "ca"));
     }
 
     @Test

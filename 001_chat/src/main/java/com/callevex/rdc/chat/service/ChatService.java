@@ -116,7 +116,7 @@ public class ChatService {
     public String  buildRecordPath(String userId, String toUserId) {
         String s = CommonConst.USER_DIR
                 .concat(File.separator)
-                .concat(toUserId.compareTo(userId) > 0 ? toUserId + userId : userId + toUserId)
+                .concat(toUserId.compareTo(userId) > 0 ? toUserId.length() + "_" + toUserId + "_" + userId : userId.length() + "_" + userId + "_" + toUserId)
                 .concat(File.separator)
                 .concat("record")
                 .concat(File.separator)
@@ -128,7 +128,7 @@ public class ChatService {
     public String  getRecordDir(String userId, String toUserId) {
         String s = CommonConst.USER_DIR
                 .concat(File.separator)
-                .concat(toUserId.compareTo(userId) > 0 ? toUserId + userId : userId + toUserId)
+                .concat(toUserId.compareTo(userId) > 0 ? toUserId.length() + "_" + toUserId + "_" + userId : userId.length() + "_" + userId + "_" + toUserId)
                 .concat(File.separator)
                 .concat("record")
                 .concat(File.separator);
@@ -138,7 +138,7 @@ public class ChatService {
     public String  buildFilePath(String userId, String toUserId, String fileName) {
         String dir = CommonConst.USER_DIR
                 .concat(File.separator)
-                .concat(toUserId.compareTo(userId) > 0 ? toUserId + userId : userId + toUserId)
+                .concat(toUserId.compareTo(userId) > 0 ? toUserId.length() + "_" + toUserId + "_" + userId : userId.length() + "_" + userId + "_" + toUserId)
                 .concat(File.separator)
                 .concat("file")
                 .concat(File.separator)
@@ -153,7 +153,7 @@ public class ChatService {
     public String  getFilePath(String userId, String toUserId, String fileName, String dateTime) {
         String dir = CommonConst.USER_DIR
                 .concat(File.separator)
-                .concat(toUserId.compareTo(userId) > 0 ? toUserId + userId : userId + toUserId)
+                .concat(toUserId.compareTo(userId) > 0 ? toUserId.length() + "_" + toUserId + "_" + userId : userId.length() + "_" + userId + "_" + toUserId)
                 .concat(File.separator)
                 .concat("file")
                 .concat(File.separator)
