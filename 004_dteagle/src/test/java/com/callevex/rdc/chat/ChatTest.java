@@ -92,6 +92,7 @@ class ChatTest extends PlatformTest {
         Map online = sendUntil(bobSees, () -> alice.send("/app/user/login/" + ALICE, ""),
                 m -> "ONLINE".equals(m.get("type")) && ((Map) m.get("body")).containsKey(ALICE));
         assertEquals(ALICE, online.get("userId"));
+        assertEquals(ALICE, ((Map) online.get("body")).get(ALICE));
 
         Map topic = sendUntil(bobSees, () -> alice.send("/app/topic/topicChat/" + ALICE, "hello all"),
                 m -> "TOPIC".equals(m.get("type")));

@@ -78,7 +78,7 @@ public class ChatController {
     @MessageMapping("/user/login/{userId}")
     @SendTo("/topic/getResponse")
     public ChatMsg login(@DestinationVariable String userId) {
-        onlineUser.put(userId, this);
+        onlineUser.put(userId, userId);
 
         ChatMsg chatMsg = new ChatMsg(userId, userId, CommonConst.MESSAGE_TYPE[1]);
         chatMsg.setBody(onlineUser);
