@@ -48,6 +48,6 @@ public abstract class DocumentTestBase {
         String json = mvc.perform(get("/system/generateTable").param("wordTemplateId", wordTemplateId).param("tableName", tableName))
                 .andReturn().getResponse().getContentAsString();
         String sql = com.alibaba.fastjson.JSON.parseObject(json).getString("data");
-        mvc.perform(get("/system/syncTableBySql").param("sql", sql)).andExpect(jsonPath("$.success").value(true));
+        mvc.perform(get("/system/syncTableBySql").param("wordTemplateId", wordTemplateId).param("sql", sql)).andExpect(jsonPath("$.success").value(true));
     }
 }

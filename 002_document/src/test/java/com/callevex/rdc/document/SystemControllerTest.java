@@ -53,6 +53,10 @@ class SystemControllerTest extends DocumentTestBase {
                         + "creater varchar2(50),create_time timestamp)"));
         loadTemplateWithTable("gen1", "t_gen1", "${title} ${amount}", 0);
         assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM PUBLIC.t_gen1", Integer.class));
+        // only the statement generated for the template's table runs
+        mvc.perform(post("/system/syncTableBySql").param("wordTemplateId", "gen1").param("sql", "CREATE TABLE PUBLIC.t_gen1b (title varchar2(255))"))
+                .andExpect(jsonPath("$.success").value(false));
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'T_GEN1B'", Integer.class));
     }
 
     /**

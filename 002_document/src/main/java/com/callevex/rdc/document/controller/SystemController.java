@@ -147,11 +147,11 @@ public class SystemController {
 
     @RequestMapping("system/syncTableBySql")
     @ResponseBody
-    public JsonMsg syncTableBySql(String sql){
-        log.info("system/syncTableBySql:{}", sql);
+    public JsonMsg syncTableBySql(String wordTemplateId, String sql){
+        log.info("system/syncTableBySql:{},{}", wordTemplateId, sql);
 
         try {
-            systemService.syncTableBySql(sql);
+            systemService.syncTableBySql(wordTemplateId, sql);
             return new JsonMsg();
         }
         catch (Exception e){

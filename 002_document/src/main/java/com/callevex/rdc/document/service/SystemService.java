@@ -138,9 +138,13 @@ public class SystemService {
     }
 
     /**
-     * 动态建表
+     * 动态建表：只执行 generateTable 按该模板及其表名生成的建表语句
      */
-    public void syncTableBySql(String sql) {
+    public void syncTableBySql(String wordTemplateId, String sql) {
+        WordTemplate template = wordTemplateMapper.selectById(wordTemplateId);
+        if (template == null || !generateTable(wordTemplateId, template.getTableName()).equals(sql)) {
+            throw new IllegalArgumentException("只能执行该模板生成的建表语句！");
+        }
         jdbcTemplate.update(sql);
     }
 
