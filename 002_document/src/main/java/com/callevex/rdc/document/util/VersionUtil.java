@@ -7,8 +7,8 @@ import org.springframework.stereotype.Component;
 public class VersionUtil {
 
     private static String version;
-    // 在类初始化时取值，早于 setVersion 注入
-    public static final String DUBBO_VERSION = version;
+    // 由 setVersion 注入时一并赋值
+    public static String DUBBO_VERSION;
 
     /**
      * Missing version property injects an empty string rather than failing startup.
@@ -16,5 +16,6 @@ public class VersionUtil {
     @Value("${version:}")
     public void setVersion(String ver) {
         version = ver;
+        DUBBO_VERSION = ver;
     }
 }

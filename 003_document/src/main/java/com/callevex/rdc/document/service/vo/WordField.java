@@ -5,12 +5,14 @@ import com.baomidou.mybatisplus.annotation.TableName;
 
 import lombok.Data;
 
+import java.io.Serializable;
+
 /**
  * 文档字段信息表
  */
 @Data
 @TableName("wordfield")
-public class WordField {
+public class WordField implements Serializable {
 
     @TableId
     private String fieldId;
