@@ -547,7 +547,7 @@ public class DocumentController {
             //扩展名取自上传文件的原始文件名
             String fileName = file.getOriginalFilename() != null ? file.getOriginalFilename() : file.getName();
             return documentService.uploadFile(null,
-                    file.getBytes(), fileName.substring(fileName.indexOf(".") + 1));
+                    file.getBytes(), StrUtil.subAfter(fileName, ".", true));
         } catch (Exception e) {
             log.error("上传文件失败！", e);
             return new JsonMsg("上传文件失败！", e);
