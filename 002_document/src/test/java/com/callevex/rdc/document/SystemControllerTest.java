@@ -48,8 +48,8 @@ class SystemControllerTest extends DocumentTestBase {
     void tableGeneration() throws Exception {
         loadTemplate("gen1", "t_gen1", "${title} ${amount}", 0);
         mvc.perform(get("/system/generateTable?wordTemplateId=gen1&tableName=t_gen1"))
-                .andExpect(jsonPath("$.data").value("CREATE TABLE PUBLIC.t_gen1 ( value_id varchar2(36) primary key,eventid varchar2(36),"
-                        + "title varchar2(255),amount varchar2(255),updater varchar2(50),update_time timestamp,"
+                .andExpect(jsonPath("$.data").value("CREATE TABLE PUBLIC.\"T_GEN1\" ( value_id varchar2(36) primary key,eventid varchar2(36),"
+                        + "\"TITLE\" varchar2(255),\"AMOUNT\" varchar2(255),updater varchar2(50),update_time timestamp,"
                         + "creater varchar2(50),create_time timestamp)"));
         loadTemplateWithTable("gen1", "t_gen1", "${title} ${amount}", 0);
         assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM PUBLIC.t_gen1", Integer.class));
@@ -70,7 +70,7 @@ class SystemControllerTest extends DocumentTestBase {
         jdbcTemplate.update("UPDATE WORDFIELD SET FIELD_TYPE = 6, GROUP_NAME = 'members' WHERE WORD_TEMPLATE_ID = 'grp1' "
                 + "AND FIELD_NAME = 'memberName'");
         mvc.perform(get("/system/generateTable?wordTemplateId=grp1&tableName=t_grp1"))
-                .andExpect(jsonPath("$.data").value(containsString("eventid varchar2(36),owner varchar2(255),items varchar2(255),"
-                        + "members varchar2(255),updater")));
+                .andExpect(jsonPath("$.data").value(containsString("eventid varchar2(36),\"OWNER\" varchar2(255),\"ITEMS\" varchar2(255),"
+                        + "\"MEMBERS\" varchar2(255),updater")));
     }
 }

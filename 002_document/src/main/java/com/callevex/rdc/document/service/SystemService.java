@@ -21,6 +21,7 @@ import com.callevex.rdc.document.service.vo.WordTemplate;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -104,7 +105,7 @@ public class SystemService {
             sb.append(tempSchema);
             sb.append(".");
         }
-        sb.append(tableName);
+        sb.append(quoteName(tableName));
 
         Set<String> groupNameSet = new HashSet<>();
 
@@ -115,14 +116,14 @@ public class SystemService {
             if (field.getFieldType() == 6) {
                 // 如果表格的组名在Set集合里没有就添加
                 if (!groupNameSet.contains(field.getGroupName())) {
-                    sb.append(field.getGroupName());
+                    sb.append(quoteName(field.getGroupName()));
                     sb.append(" varchar2(255)");
                     sb.append(',');
 
                     groupNameSet.add(field.getGroupName());
                 }
             } else {
-                sb.append(field.getFieldName());
+                sb.append(quoteName(field.getFieldName()));
                 sb.append(" varchar2(255)");
                 sb.append(',');
             }
@@ -135,6 +136,13 @@ public class SystemService {
         sb.append(")");
 
         return sb.toString();
+    }
+
+    /**
+     * 表名、列名加双引号（名称中的双引号写两遍），大写与不加引号时数据库取的名称相同
+     */
+    private static String quoteName(String name) {
+        return '"' + name.toUpperCase(Locale.ROOT).replace("\"", "\"\"") + '"';
     }
 
     /**
