@@ -2,6 +2,7 @@ package com.callevex.rdc.dteagle.datasource;
 
 import static org.hamcrest.Matchers.hasItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -11,6 +12,8 @@ import com.callevex.hy.rdc.datasource.DataSourceJpaRepository;
 import com.callevex.rdc.dteagle.PlatformTest;
 import com.callevex.rdc.dteagle.datasource.dao.DataSourceDao;
 import com.callevex.rdc.dteagle.datasource.entity.DataSourceEntity;
+import com.callevex.rdc.dteagle.util.database.AbstractRdb;
+import com.callevex.rdc.dteagle.util.database.DatasouceHolder;
 
 import java.util.Collections;
 
@@ -37,6 +40,16 @@ class DataSourceTest extends PlatformTest {
                 .param("tableName", "REPORT_C_DATASOURCE")).andExpect(jsonPath("$.data[*].id", hasItem("DATASOURCE_CODE")));
         mvc.perform(get("/DataSource/getDatabaseTree").param("datasourceCode", "nope"))
                 .andExpect(jsonPath("$.message").value("数据源编码不存在"));
+    }
+
+    @Test
+    void commentsKeepTheirQuoteAndAPoolThatCannotBeMadeIsAnError() {
+        assertEquals("COMMENT ON COLUMN T.C IS 'it''s'", AbstractRdb.forName("H2").getColumnCommentSQL(null, "T", "C", "int", "it's"));
+        assertEquals("ALTER TABLE T MODIFY COLUMN `C` int COMMENT 'it''s'", AbstractRdb.forName("MySQL").getColumnCommentSQL(null, "T", "C", "int", "it's"));
+        DataSourceEntity noDriver = new DataSourceEntity();
+        noDriver.setDatasourceCode("no-driver");
+        noDriver.setDbType("Oracle");
+        assertThrows(IllegalStateException.class, () -> DatasouceHolder.INST.getDataSource(noDriver));
     }
 
     @Test

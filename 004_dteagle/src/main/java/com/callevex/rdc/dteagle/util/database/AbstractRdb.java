@@ -211,7 +211,7 @@ public abstract class AbstractRdb implements PageSqlFunction {
      */
     public String getColumnCommentSQL(String schemaName, String tableName, String colName, String colType, String memo) {
         String sql = "COMMENT ON COLUMN " + (schemaName == null ? "" : schemaName + ".")
-                + tableName + "." + colName + " IS '" + memo + "'";
+                + tableName + "." + colName + " IS '" + StrUtil.replace(memo, "'", "''") + "'";
         return sql;
     }
 

@@ -47,6 +47,7 @@ public enum DatasouceHolder {
             }
         } catch (Exception e) {
             log.error("#########初始化-获取数据库连接出错#########", e);
+            throw new IllegalStateException("初始化-获取数据库连接出错", e);
         }
         log.debug("创建数据源成功");
         return dds;

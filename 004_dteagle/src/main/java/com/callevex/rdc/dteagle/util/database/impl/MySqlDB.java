@@ -71,7 +71,7 @@ public final class MySqlDB extends AbstractRdb implements LimitOffsetPageSqlFunc
     @Override
     public String getColumnCommentSQL(String schemaName, String tableName, String colName, String colType, String memo) {
         String sql = "ALTER TABLE " + (schemaName == null ? "" : schemaName + ".") + tableName + " MODIFY COLUMN `" + colName + "` "
-                + colType + " COMMENT '" + memo + "'";
+                + colType + " COMMENT '" + StrUtil.replace(memo, "'", "''") + "'";
         return sql;
     }
     

@@ -18,10 +18,10 @@ public class SQLServerDB extends AbstractRdb implements RownumPageSqlFunction{
   @Override
   public String getTableInfoSQL(String schemaName) {
     // LEFT JOIN keeps tables with no description, whose comment comes back null. minor_id = 0
-    // keeps only properties of the table itself, not those of its columns.
+    // keeps only properties of the table itself, not those of its columns; the name keeps its description.
     return "SELECT cast(a.name as varchar(100)) as table_name,"
         +"cast(b.value as varchar(500)) as table_comment FROM sys.tables a "
-        +"LEFT JOIN sys.extended_properties b ON (b.major_id = a.object_id and b.minor_id = 0)";
+        +"LEFT JOIN sys.extended_properties b ON (b.major_id = a.object_id and b.minor_id = 0 and b.name = 'MS_Description')";
   }
 
   @Override
