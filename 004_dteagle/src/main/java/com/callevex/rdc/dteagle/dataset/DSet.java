@@ -82,7 +82,7 @@ public enum DSet {
                 }
             }
         } catch (Exception e) {
-            LOGGER.error("数据集转换失败");
+            LOGGER.error("数据集转换失败", e);
         }
         return null;
     }

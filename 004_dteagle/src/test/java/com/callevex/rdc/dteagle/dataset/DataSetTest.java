@@ -4,27 +4,36 @@ import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasSize;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.callevex.rdc.dteagle.PlatformTest;
+import com.callevex.rdc.dteagle.dataset.entity.DataSetEntity;
+import com.callevex.rdc.dteagle.dataset.service.DataSetService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.data.domain.PageRequest;
 import org.springframework.test.web.servlet.ResultActions;
 
 /** Datasets through /DataSet on the built-in data source: metadata, plugin types, preview and fetch of every plugin, checks, views. */
@@ -34,6 +43,9 @@ class DataSetTest extends PlatformTest {
 
     @LocalServerPort
     private int port;
+
+    @Autowired
+    private DataSetService dataSetService;
 
     @TempDir
     static Path dir;
@@ -75,6 +87,29 @@ class DataSetTest extends PlatformTest {
                 .andExpect(jsonPath("$.data", hasSize(4)));
         fetch("getDataList", "DatabaseSet", sql("select x from system_range(${m}, 60) where x <= ${n}"), params, "{\"n\":\"57\"}")
                 .andExpect(jsonPath("$.data", hasSize(56)));
+        // numbers in the parameters and the input are taken as their text
+        fetch("getDataList", "DatabaseSet", sql("select x from system_range(${m}, 60) where x <= ${n}"), "[{\"param\":\"n\",\"value\":5},{\"param\":\"m\",\"value\":2}]", "{\"n\":57}")
+                .andExpect(jsonPath("$.data", hasSize(56)));
+    }
+
+    @Test
+    void treeGivesEveryColumnNodeItsOwnId() {
+        JSONArray columns = new JSONArray();
+        for (int i = 1; i <= 11; i++) {
+            columns.add(new JSONObject().fluentPut("name", "c" + i));
+        }
+        List<DataSetEntity> sets = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            DataSetEntity set = new DataSetEntity();
+            set.setDatasetName("tree set");
+            set.setDatasourceCode(DS);
+            set.setColumninfo(columns.toJSONString());
+            sets.add(set);
+        }
+        dataSetService.saveDataSetList(sets);
+        List<Map<String, Object>> rows = dataSetService.searchDataSetOfTree(PageRequest.of(0, 10), "tree set", null).getRows();
+        assertEquals(24, rows.size());
+        assertEquals(24, rows.stream().map(row -> row.get("id")).distinct().count());
     }
 
     @Test
@@ -131,6 +166,8 @@ class DataSetTest extends PlatformTest {
 
         mvc.perform(post("/DataSet/getHeadName").param("datasetType", "DatabaseSet").param("datasourceCode", DS)
                 .param("jasonCfg", sql("select 1 as a, 'x' as b").toJSONString())).andExpect(jsonPath("$.data", containsInAnyOrder("A", "B")));
+        mvc.perform(post("/DataSet/getHeadName").param("datasetType", "DatabaseSet").param("datasourceCode", DS).param("paramsValue", "[{\"param\":\"a\",\"value\":1}]")
+                .param("jasonCfg", sql("select ${a} as a").toJSONString())).andExpect(jsonPath("$.data", containsInAnyOrder("A")));
         mvc.perform(post("/DataSet/getHeadName").param("datasetType", "DatabaseSet").param("datasourceCode", "nope")
                 .param("jasonCfg", sql("select 1 as a").toJSONString())).andExpect(jsonPath("$.message").value("数据源不存在"));
         mvc.perform(post("/DataSet/getDatasourceInfo").param("datasetType", "DatabaseSet").param("datasourceCode", DS)

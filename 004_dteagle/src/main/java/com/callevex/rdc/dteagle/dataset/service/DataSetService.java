@@ -1,5 +1,6 @@
 package com.callevex.rdc.dteagle.dataset.service;
 
+import cn.hutool.core.convert.Convert;
 import cn.hutool.core.util.IdUtil;
 
 import com.alibaba.fastjson.JSONArray;
@@ -71,11 +72,11 @@ public class DataSetService extends BaseService {
             map.put("text", map.get("datasetName"));
             dataList.add(map);
             //查询出当前数据集的字段
-            List<Map<String,Object>> columnList= JSONArray.parseObject(map.get("columninfo").toString(), List.class);
+            List<Map<String,Object>> columnList= JSONArray.parseObject(Convert.toStr(map.get("columninfo")), List.class);
             int countCol = 1;
             for(Map columnMap : columnList){
                 Map<String, Object> dataMap=new HashMap<>();
-                dataMap.put("id", -count*10-countCol);
+                dataMap.put("id", count + "_" + countCol);
                 dataMap.put("text", columnMap.get("name"));
                 //下面两行是datagrid目录树隐藏显示时必须的字段
                 dataMap.put("datasetId", map.get("datasetId"));
@@ -167,9 +168,9 @@ public class DataSetService extends BaseService {
                 String key = (String) paramsList.get(i).get("param");
                 String value;
                 if (inputMap.containsKey(key)) {
-                    value = (String) inputMap.get(key);
+                    value = Convert.toStr(inputMap.get(key));
                 } else
-                    value = (String) paramsList.get(i).get("value");
+                    value = Convert.toStr(paramsList.get(i).get("value"));
                 paramsMap.put(key, value);
             }
         }
@@ -195,7 +196,7 @@ public class DataSetService extends BaseService {
             if (paramsList != null) {
                 for (int i = 0; i < paramsList.size(); i++) {
                     String key = (String) paramsList.get(i).get("param");
-                    String value = (String) paramsList.get(i).get("value");
+                    String value = Convert.toStr(paramsList.get(i).get("value"));
                     paramsMap.put(key, value);
                 }
             }
