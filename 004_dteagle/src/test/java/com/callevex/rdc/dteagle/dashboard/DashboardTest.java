@@ -20,6 +20,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.callevex.hy.rdc.datasource.DataSourceJpaRepository;
 import com.callevex.rdc.dteagle.PlatformTest;
+import com.callevex.rdc.dteagle.dashboard.entity.DashboardCompent;
+import com.callevex.rdc.dteagle.dashboard.service.DashboardCompentService;
 import com.callevex.rdc.dteagle.dashboard.service.DashboardInfoService;
 import com.callevex.rdc.dteagle.report.dao.ReportBaseDao;
 import com.callevex.rdc.dteagle.report.dao.ReportInfoDao;
@@ -53,6 +55,9 @@ class DashboardTest extends PlatformTest {
 
     @Autowired
     private DashboardInfoService dashboardInfoService;
+
+    @Autowired
+    private DashboardCompentService compentService;
 
     private JSONObject save(String json) throws Exception {
         String body = mvc.perform(post("/dashboard/saveDashboard").contentType(MediaType.APPLICATION_JSON).content(json))
@@ -131,6 +136,14 @@ class DashboardTest extends PlatformTest {
         mvc.perform(get("/dashboard/allCompents")).andExpect(jsonPath("$.mybar.type").value("CUSTOM"))
                 .andExpect(jsonPath("$.mybar.includes[0]").value("compents/mybar/js/bar.js"));
         mvc.perform(get("/compents/mybar/js/bar.js")).andExpect(content().string("var bar = 1;"));
+        // a stored component that does not parse is skipped, the others still load
+        DashboardCompent odd = new DashboardCompent();
+        odd.setCompentCode("odd");
+        odd.setContent("<compent code=\"odd\" order=\"first\"></compent>");
+        compentService.save(odd);
+        mvc.perform(get("/dashboard/reloadCompents")).andExpect(jsonPath("$.success").value(true));
+        mvc.perform(get("/dashboard/allCompents")).andExpect(jsonPath("$.mybar.type").value("CUSTOM"));
+        compentService.deleteById(odd.getCompentId());
         assertArrayEquals(ICON, mvc.perform(get("/dashboard/icon/mybar")).andReturn().getResponse().getContentAsByteArray());
         assertNotNull(mvc.perform(get("/dashboard/icon/text")).andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray());
 
@@ -179,6 +192,7 @@ class DashboardTest extends PlatformTest {
                 .andExpect(jsonPath("$.success").value(false)).andExpect(jsonPath("$.data").value("ReportConfirm"));
 
         bean.put("dashboardName", "covered");
+        bean.put("dashboardId", 1L); // the id the board has in the system it comes from
         bean.getJSONArray("datasourceList").getJSONObject(0).fluentPut("datasourceId", 7L).fluentPut("datasourceCode", "imported-ds");
         byte[] changed = Base64.getEncoder().encode(bean.toJSONString().getBytes(StandardCharsets.UTF_8));
         mvc.perform(multipart("/dashboard/importDashboard").file(new MockMultipartFile("importFile", changed)).param("reportConfirm", "COVER"))

@@ -27,6 +27,7 @@ import com.callevex.scrdc.frame.webframe.core.model.GridPageRequest;
 import com.callevex.scrdc.frame.webframe.core.model.JsonResult;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -349,7 +350,7 @@ public class DashboardController extends BaseController {
 	public ResponseEntity<ByteArrayResource> exportDashboard(@PathVariable String dashboardCode) {
 		DashboardBean dashboard = dashboardService.exportDashboard(dashboardCode);
 		if (dashboard!=null){
-			return renderFile(Base64Utils.encode(JSON.toJSONString(dashboard).getBytes()), dashboard.getDashboardName()+"["+dashboard.getDashboardCode()+"].rpt");
+			return renderFile(Base64Utils.encode(JSON.toJSONString(dashboard).getBytes(StandardCharsets.UTF_8)), dashboard.getDashboardName()+"["+dashboard.getDashboardCode()+"].rpt");
 		}else{
 			throw new FrameException("看板信息未找到");
 		}	

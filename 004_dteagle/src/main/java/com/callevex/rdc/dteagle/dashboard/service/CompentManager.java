@@ -126,11 +126,15 @@ public class CompentManager {
         // built-in is therefore rejected by addCompent, and the built-in is kept.
         List<DashboardCompent> customList = compentService.list();
         for (DashboardCompent custom : customList) {
-            // 压缩包解压到本地
-            unzipCustomCompent(custom);
-            Document html = Jsoup.parse(custom.getContent());
-            CompentModel mode = parseCompentModel(html, true);
-            addCompent(mode);
+            try {
+                // 压缩包解压到本地
+                unzipCustomCompent(custom);
+                Document html = Jsoup.parse(custom.getContent());
+                CompentModel mode = parseCompentModel(html, true);
+                addCompent(mode);
+            } catch (Exception e) {
+                log.error(e.getMessage(), e);
+            }
         }
         Console.log("共扫描到" + compentModelMap.size() + "个看板组件");
     }
@@ -229,6 +233,7 @@ public class CompentManager {
      * @param customCompent 自定义组件记录
      */
     public void unzipCustomCompent(DashboardCompent customCompent) {
+        File tempFile = null;
         try {
             // ApplicationHome getSource 指向jar包
             // getDir 指向上一层
@@ -244,17 +249,17 @@ public class CompentManager {
                 throw new IllegalArgumentException("组件编码不合法: " + customCompent.getCompentCode());
             }
             // 先写临时文件
-            File tempFile = FileUtil.createTempFile(null);
+            tempFile = FileUtil.createTempFile(null);
             FileUtil.writeBytes(customCompent.getZipfile(), tempFile);
             // 解压
             File dir = FileUtil.mkdir(targetPath.toFile());
             ZipUtil.unzip(tempFile, dir);
-
-            // 删除临时文件
-            FileUtil.del(tempFile);
         } catch (Exception e) {
             // Failures are logged and swallowed, so one bad archive does not stop loading.
             log.error("组件压缩包解压出错", e);
+        } finally {
+            // 删除临时文件
+            FileUtil.del(tempFile);
         }
     }
 

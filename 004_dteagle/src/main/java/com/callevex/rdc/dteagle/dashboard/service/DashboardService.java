@@ -243,6 +243,8 @@ public class DashboardService extends BaseService {
             info.setDashboardCode("DB" + DateUtil.current(false));
             msglist.add("新建看板");
         } else {
+            DashboardInfo exist = dashboardInfoService.findByCode(info.getDashboardCode());
+            info.setDashboardId(exist == null ? null : exist.getDashboardId());
             msglist.add("覆盖现有看板");
         }
 
