@@ -24,6 +24,7 @@ import com.callevex.scrdc.frame.webframe.core.model.UiComboNode;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -338,7 +339,7 @@ public class ReportBaseController extends BaseController {
     @RequestMapping("/export/{reportCode}")
     public ResponseEntity<ByteArrayResource> exportReport(@PathVariable String reportCode) {
         ReportBaseVO reportBaseVO = reportBaseService.exportReport(reportCode);
-        return renderFile(Base64Utils.encode(JSON.toJSONString(reportBaseVO).getBytes()), reportCode + ".rpb");
+        return renderFile(Base64Utils.encode(JSON.toJSONString(reportBaseVO).getBytes(StandardCharsets.UTF_8)), reportCode + ".rpb");
     }
 
     /**
