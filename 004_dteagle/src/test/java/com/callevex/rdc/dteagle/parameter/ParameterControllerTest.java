@@ -4,6 +4,7 @@ import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -11,10 +12,20 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.callevex.rdc.dteagle.PlatformTest;
 import com.callevex.rdc.dteagle.parameter.dao.ParamsDao;
+import com.callevex.rdc.dteagle.parameter.data.ParamData;
 import com.callevex.rdc.dteagle.parameter.entity.ParamEntity;
+import com.callevex.rdc.dteagle.parameter.expression.function.Function;
+import com.callevex.rdc.dteagle.parameter.expression.function.data.AvgFunction;
+import com.callevex.rdc.dteagle.parameter.expression.function.data.MaxFunction;
+import com.callevex.rdc.dteagle.parameter.expression.function.data.MinFunction;
+import com.callevex.rdc.dteagle.parameter.expression.function.data.SumFunction;
+import com.callevex.rdc.dteagle.parameter.expression.node.Node;
+import com.callevex.rdc.dteagle.parameter.expression.node.Nodes;
+import com.callevex.rdc.dteagle.parameter.expression.operator.MultiplyOperator;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -93,6 +104,8 @@ class ParameterControllerTest extends PlatformTest {
         parse("${missing}").andExpect(jsonPath("$.status").value("MISSING_PARAM")).andExpect(jsonPath("$.result[0]").value("missing"));
         save("global", "g", "100");
         expect("${g*2}", "200.0");
+        save("global", "2g", "3");
+        expect("${2g*2}", "6.0");
     }
 
     @Test
@@ -114,6 +127,20 @@ class ParameterControllerTest extends PlatformTest {
     }
 
     @Test
+    void largeAndSmallResultsAreWrittenWithoutExponent() throws Exception {
+        expect("${SUM(6000000,6000000)}", "12000000");
+        expect("${MAX(0.0001,0.0002)}", "0.00020");
+        expect("${12345.5*1000}", "12345500");
+        // the result nodes carry the same digits
+        List<Node> args = Arrays.asList(Nodes.numberNode("20000000", null), Nodes.qualifierNode(",", -1), Nodes.numberNode("20000000", null));
+        assertEquals("40000000.0", new SumFunction().call(args).getText());
+        for (Function f : Arrays.asList(new AvgFunction(), new MinFunction(), new MaxFunction())) {
+            assertEquals("20000000.0", f.call(args).getText());
+        }
+        assertEquals("12345500.0", new MultiplyOperator().valueAction(Nodes.numberNode("12345", "5"), Nodes.numberNode("1000", null)).getText());
+    }
+
+    @Test
     void sessionBeatsReportBeatsGlobal() throws Exception {
         save("global", "pv", "1");
         expect("${pv}", "1");
@@ -122,6 +149,18 @@ class ParameterControllerTest extends PlatformTest {
         assertEquals("3", direct("${pv}", "pv", "3"));
         // the session value is gone once its parse is over, on the same thread too
         assertEquals("2", direct("${pv}", null, null));
+        // kx of report r1, cached first, does not answer for l2/r2, where only an external data set has it
+        save("report", "kx", "1");
+        ParamData pd = ParamData.get();
+        pd.addDataSet("l2", "r2", Collections.singletonMap("kx", "2"));
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
+        try {
+            assertTrue(pd.contains("kx", "l1", "r1") && pd.contains("kx", "l2", "r2"));
+            assertEquals("2", pd.get("kx", "l2", "r2"));
+        } finally {
+            pd.removeSessionDataSet();
+            RequestContextHolder.resetRequestAttributes();
+        }
     }
 
     @Test
@@ -145,4 +184,5 @@ class ParameterControllerTest extends PlatformTest {
             pool.shutdown();
         }
     }
+
 }

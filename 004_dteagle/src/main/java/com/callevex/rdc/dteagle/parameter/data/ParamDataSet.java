@@ -17,8 +17,8 @@ public class ParamDataSet{
     // 参数数据项集合
     private Map<String, ParamDataItem> items = new HashMap<>();
     /**
-     * Per-thread map from a parameter key to every item that reported that key. contains fills it
-     * and getParamData reads it.
+     * Per-thread map from a parameter key to every item that reported that key. Each contains fills
+     * it afresh for its layout and report, and getParamData reads it.
      */
     private ThreadLocal<Map<String, List<ParamDataItem>>> keyBucket = new ThreadLocal<>();
 
@@ -40,6 +40,7 @@ public class ParamDataSet{
     public boolean contains(String key, String layout, String report) {
         // Each item's keys are cached inside map(); the list is collected before anyMatch, so every
         // item holding the key is cached and getParamData can pick by priority.
+        keyBucket.remove();
         return items.values().stream().map(i -> {
             Set<String> keys = i.provider().dataKeys(layout, report);
             if (null != keys) {

@@ -101,6 +101,8 @@ public class NodeParser {
 			if (lastOpd.getType() == NodeType.NUMBER && Character.isDigit(curChar.charAt(0))) {
 				lastOpd.setType(NodeType.NUMBER);
 			} else {
+				// a number followed by another character becomes a variable node, as the cast in parse needs
+				lastOpd = lastOpd instanceof VariableNode ? lastOpd : Nodes.variableNode(newOpd);
 				lastOpd.setType(NodeType.VARIABLE);
 			}
 			stack.push(lastOpd);

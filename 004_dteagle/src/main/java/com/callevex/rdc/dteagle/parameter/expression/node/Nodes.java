@@ -5,6 +5,7 @@ import cn.hutool.core.collection.CollectionUtil;
 import com.callevex.rdc.dteagle.parameter.expression.operator.Operator;
 import com.callevex.rdc.dteagle.parameter.expression.operator.Operators;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Stack;
 import java.util.stream.Collectors;
@@ -100,8 +101,8 @@ public class Nodes {
 	public static String combineValue(List<Node> nodes) {
 		if (CollectionUtil.isNotEmpty(nodes)) {
 			// Joins evaluated values rather than text; a node whose getValue returns null throws
-			// here.
-			return nodes.stream().map(n->n.getValue().toString()).collect(Collectors.joining());
+			// here. A double is written without an exponent.
+			return nodes.stream().map(Node::getValue).map(v -> v instanceof Double ? BigDecimal.valueOf((Double) v).toPlainString() : v.toString()).collect(Collectors.joining());
 		}
 		return null;
 	}

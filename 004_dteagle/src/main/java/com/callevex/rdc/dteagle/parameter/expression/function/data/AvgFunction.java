@@ -9,6 +9,7 @@ import com.callevex.rdc.dteagle.parameter.expression.function.Functions;
 import com.callevex.rdc.dteagle.parameter.expression.node.Node;
 import com.callevex.rdc.dteagle.parameter.expression.node.Nodes;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class AvgFunction implements Function {
     @Override
     public Node call(List<Node> nodes) {
         // The mean is taken over all elements of all arguments: the sum of every element divided by
-        // their count. Without any element it is NaN, which the split below cannot handle.
+        // their count. Without any element it is NaN, which BigDecimal below cannot take.
         List<Node> items = Functions.checkAndGetFunctionParams(nodes);
 
         double sum = 0D;
@@ -55,12 +56,12 @@ public class AvgFunction implements Function {
         }
         double avg = sum / count;
 
-        // A finite double in plain notation prints with a dot, so AVG(1,2,3) gives "2.0", which
-        // splits into "2" and "0".
-        String[] parts = String.valueOf(avg).split("\\.");
+        // The double is written without an exponent, so AVG(1,2,3) gives "2.0", which splits into
+        // "2" and "0"; a whole 2.5E7 is written "25000000" and gets fraction "0".
+        String[] parts = BigDecimal.valueOf(avg).toPlainString().split("\\.");
 
         // Integer and fraction digits go in separately, and a negative result keeps its minus sign
         // in the integer part.
-        return Nodes.numberNode(parts[0], parts[1]);
+        return Nodes.numberNode(parts[0], parts.length > 1 ? parts[1] : "0");
     }
 }

@@ -9,6 +9,7 @@ import com.callevex.rdc.dteagle.parameter.expression.function.Functions;
 import com.callevex.rdc.dteagle.parameter.expression.node.Node;
 import com.callevex.rdc.dteagle.parameter.expression.node.Nodes;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -52,8 +53,8 @@ public class MaxFunction implements Function {
 
         // MAX(1,2,3) yields 3.0, which prints as "3.0" and splits into "3" and "0". Both parts are
         // then passed on.
-        String[] parts = String.valueOf(max).split("\\.");
+        String[] parts = BigDecimal.valueOf(max).toPlainString().split("\\.");
 
-        return Nodes.numberNode(parts[0], parts[1]);
+        return Nodes.numberNode(parts[0], parts.length > 1 ? parts[1] : "0");
     }
 }

@@ -9,6 +9,7 @@ import com.callevex.rdc.dteagle.parameter.expression.function.Functions;
 import com.callevex.rdc.dteagle.parameter.expression.node.Node;
 import com.callevex.rdc.dteagle.parameter.expression.node.Nodes;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -52,8 +53,8 @@ public class MinFunction implements Function {
 
         // MIN(-10,1) yields -10.0, which splits into "-10" and "0", so the minus sign stays in the
         // integer part.
-        String[] parts = String.valueOf(min).split("\\.");
+        String[] parts = BigDecimal.valueOf(min).toPlainString().split("\\.");
 
-        return Nodes.numberNode(parts[0], parts[1]);
+        return Nodes.numberNode(parts[0], parts.length > 1 ? parts[1] : "0");
     }
 }

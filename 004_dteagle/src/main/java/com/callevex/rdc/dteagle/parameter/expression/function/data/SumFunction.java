@@ -9,6 +9,7 @@ import com.callevex.rdc.dteagle.parameter.expression.function.Functions;
 import com.callevex.rdc.dteagle.parameter.expression.node.Node;
 import com.callevex.rdc.dteagle.parameter.expression.node.Nodes;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -49,7 +50,7 @@ public class SumFunction implements Function {
                 new DataInfoExtractor(n.getValue(), 0D).enableSum().getDataInfo().getSum()
         ).sum();
         // That value splits into "0" and "30000000000000004", while SUM(1,2,3) gives "6" and "0".
-        String[] parts = String.valueOf(sum).split("\\.");
-        return Nodes.numberNode(parts[0], parts[1]);
+        String[] parts = BigDecimal.valueOf(sum).toPlainString().split("\\.");
+        return Nodes.numberNode(parts[0], parts.length > 1 ? parts[1] : "0");
     }
 }
