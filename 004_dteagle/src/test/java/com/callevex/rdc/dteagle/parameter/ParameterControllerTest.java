@@ -13,6 +13,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.callevex.rdc.dteagle.PlatformTest;
 import com.callevex.rdc.dteagle.parameter.dao.ParamsDao;
 import com.callevex.rdc.dteagle.parameter.data.ParamData;
+import com.callevex.rdc.dteagle.parameter.data.provider.ExternalDataSetProvider;
 import com.callevex.rdc.dteagle.parameter.entity.ParamEntity;
 import com.callevex.rdc.dteagle.parameter.expression.function.Function;
 import com.callevex.rdc.dteagle.parameter.expression.function.data.AvgFunction;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -185,4 +187,24 @@ class ParameterControllerTest extends PlatformTest {
         }
     }
 
+    @Test
+    void externalDataSetsAddedAtTheSameMomentAreAllKept() throws Exception {
+        ExternalDataSetProvider provider = new ExternalDataSetProvider();
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        try {
+            List<Future<?>> adds = new ArrayList<>();
+            for (int t = 0; t < 4; t++) {
+                String key = "k" + t;
+                adds.add(pool.submit(() -> IntStream.range(0, 50000).forEach(i -> provider.add("l" + i, "r", Collections.singletonMap(key, i)))));
+            }
+            for (Future<?> add : adds) {
+                add.get();
+            }
+        } finally {
+            pool.shutdown();
+        }
+        for (int i = 0; i < 50000; i++) {
+            assertEquals(4, provider.dataKeys("l" + i, "r").size());
+        }
+    }
 }

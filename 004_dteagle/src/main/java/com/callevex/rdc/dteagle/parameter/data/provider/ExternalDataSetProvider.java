@@ -4,6 +4,7 @@ import com.google.common.base.Strings;
 import com.callevex.rdc.dteagle.parameter.data.DataProvider;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -17,6 +18,7 @@ public class ExternalDataSetProvider implements DataProvider {
      */
     private static final String DEFAULT_LAYOUT = "$DEFAULT_LAYOUT$";
     private static final String DEFAULT_REPORT = "$DEFAULT_REPORT$";
+    // Read and written under this provider's lock: request threads share the one provider.
     private Map<String, Map<String, Map<String, Object>>> map = new HashMap<>();
 
     private String getLayoutKey(String layout) {
@@ -28,7 +30,7 @@ public class ExternalDataSetProvider implements DataProvider {
     }
 
     @Override
-    public void add(String layout, String report, Map<String, Object> data) {
+    public synchronized void add(String layout, String report, Map<String, Object> data) {
         String key = getLayoutKey(layout);
         String subKey = getReportKey(report);
         // getOrDefault does not insert, so the put calls store any new maps. Repeated adds merge,
@@ -41,23 +43,24 @@ public class ExternalDataSetProvider implements DataProvider {
     }
 
     @Override
-    public Map<String, Object> provide(String layout, String report) {
+    public synchronized Map<String, Object> provide(String layout, String report) {
         String key = getLayoutKey(layout);
         String subKey = getReportKey(report);
-        // Creates empty entries on read, so the caller gets the live stored map, not a copy.
+        // Creates empty entries on read; the caller gets a copy, which later adds leave as it is.
         map.putIfAbsent(key, new HashMap<>());
         Map<String, Map<String, Object>> subMap = map.get(key);
         subMap.putIfAbsent(subKey, new HashMap<>());
-        return subMap.get(subKey);
+        return new HashMap<>(subMap.get(subKey));
     }
 
     @Override
-    public Set<String> dataKeys(String layout, String report) {
+    public synchronized Set<String> dataKeys(String layout, String report) {
         String key = getLayoutKey(layout);
         String subKey = getReportKey(report);
-        // Reads without inserting anything. An unknown layout or report yields an empty set.
-        return map.getOrDefault(key, new HashMap<>())
+        // Reads without inserting anything and returns a copy. An unknown layout or report yields
+        // an empty set.
+        return new HashSet<>(map.getOrDefault(key, new HashMap<>())
                 .getOrDefault(subKey, new HashMap<>())
-                .keySet();
+                .keySet());
     }
 }

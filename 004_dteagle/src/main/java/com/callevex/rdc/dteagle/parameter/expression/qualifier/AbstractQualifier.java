@@ -55,7 +55,8 @@ public abstract class AbstractQualifier implements Qualifier {
      * secondary 0 as a position reference.
      */
     protected Node makeBracketNode(List<Node> nodes) {
-        assertNodes(nodes, "中括号中间内容不能为空");
+        // the brackets and their content, without the variable, are three nodes at least
+        assertNodes(nodes.subList(1, nodes.size()), "中括号中间内容不能为空");
         List<Node> contentNodes = nodes.subList(2, nodes.size() - 1);
         Node firstNode = contentNodes.get(0);
         if (contentNodes.size() == 1) {
