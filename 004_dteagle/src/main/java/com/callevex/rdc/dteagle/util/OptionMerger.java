@@ -131,10 +131,6 @@ public class OptionMerger {
         pathList.add(index);
     }
 
-    private void cleanPath() {
-        pathList.clear();
-    }
-
     private void backPath() {
         if (CollUtil.isNotEmpty(pathList)) {
             pathList.remove(pathList.size()-1);
