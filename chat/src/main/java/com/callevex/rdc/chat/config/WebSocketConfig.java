@@ -1,7 +1,5 @@
 package com.callevex.rdc.chat.config;
 
-import java.security.Principal;
-
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.messaging.Message;
@@ -64,8 +62,7 @@ public class WebSocketConfig implements WebSocketMessageBrokerConfigurer {
                 if (accessor != null && StompCommand.CONNECT.equals(accessor.getCommand())) {
                     String userId = accessor.getFirstNativeHeader("userId");
                     if (userId != null && !userId.isEmpty()) {
-                        Principal user = () -> userId;
-                        accessor.setUser(user);
+                        accessor.setUser(() -> userId);
                     }
                 }
                 return message;

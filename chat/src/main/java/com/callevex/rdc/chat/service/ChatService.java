@@ -114,7 +114,7 @@ public class ChatService {
     }
 
     public String  buildRecordPath(String userId, String toUserId) {
-        String s = CommonConst.USER_DIR
+        String path = CommonConst.USER_DIR
                 .concat(File.separator)
                 .concat(toUserId.compareTo(userId) > 0 ? toUserId.length() + "_" + toUserId + "_" + userId : userId.length() + "_" + userId + "_" + toUserId)
                 .concat(File.separator)
@@ -123,17 +123,17 @@ public class ChatService {
                 .concat(DateUtil.format(new Date(), "yyyyMMdd"))
                 .concat(CommonConst.CHAT_FILE_SUFFIX);
 
-        return requireInside(CommonConst.USER_DIR, s);
+        return requireInside(CommonConst.USER_DIR, path);
     }
     public String  getRecordDir(String userId, String toUserId) {
-        String s = CommonConst.USER_DIR
+        String dir = CommonConst.USER_DIR
                 .concat(File.separator)
                 .concat(toUserId.compareTo(userId) > 0 ? toUserId.length() + "_" + toUserId + "_" + userId : userId.length() + "_" + userId + "_" + toUserId)
                 .concat(File.separator)
                 .concat("record")
                 .concat(File.separator);
 
-        return requireInside(CommonConst.USER_DIR, s);
+        return requireInside(CommonConst.USER_DIR, dir);
     }
     public String  buildFilePath(String userId, String toUserId, String fileName) {
         String dir = CommonConst.USER_DIR
@@ -143,12 +143,12 @@ public class ChatService {
                 .concat("file")
                 .concat(File.separator)
                 .concat(DateUtil.format(new Date(), "yyyyMMdd"));
-        String s = dir
+        String path = dir
                 .concat(File.separator)
                 .concat(fileName);
 
         requireInside(CommonConst.USER_DIR, dir);
-        return requireInside(dir, s);
+        return requireInside(dir, path);
     }
     public String  getFilePath(String userId, String toUserId, String fileName, String dateTime) {
         String dir = CommonConst.USER_DIR
@@ -158,12 +158,12 @@ public class ChatService {
                 .concat("file")
                 .concat(File.separator)
                 .concat(dateTime);
-        String s = dir
+        String path = dir
                 .concat(File.separator)
                 .concat(fileName);
 
         requireInside(CommonConst.USER_DIR, dir);
-        return requireInside(dir, s);
+        return requireInside(dir, path);
     }
 
     private static String requireInside(String baseDir, String path) {
