@@ -38,11 +38,11 @@ public interface DocumentService {
                           Map<String, Object> doaction, WordtemplateEventVersion weVersion) throws Exception;
 
     /**
-     * This overload takes a template id plus an int operation type; the other one takes an action
+     * This overload takes the user id plus an int operation type; the other one takes an action
      * string instead.
      */
     JsonMsg saveDocument(PageRequestParam pageRequestParam, Map<String, Object> dm,
-                         String templateId, Map<String, Object> extraData, int opertionType) throws Exception;
+                         String userId, Map<String, Object> extraData, int opertionType) throws Exception;
 
     JsonMsg saveDocument(PageRequestParam pageRequestParam, Map<String, Object> dm,
                          String doAction, Map<String, Object> extraData) throws Exception;
@@ -75,9 +75,9 @@ public interface DocumentService {
 
     JsonMsg getFile(String fileId);
 
-    JsonMsg uploadFile(String filePath, byte[] fileData, String documentId);
+    JsonMsg uploadFile(String filePath, byte[] fileData, String fileType);
 
-    JsonMsg getMergedPdfFile(String acInstId, List<DocumentValueEntity> getList);
+    JsonMsg getMergedPdfFile(String eventId, List<DocumentValueEntity> getList);
 
     JsonMsg delTemplate(String templateId);
 
@@ -90,9 +90,9 @@ public interface DocumentService {
      */
     boolean writePdfFile(DocumentValueEntity docVo, byte[] pdfByte) throws Exception;
 
-    byte[] fillTemplate(WordTemplateVersion wordTemplateVersion, boolean b, Object o) throws Exception;
+    byte[] fillTemplate(WordTemplateVersion wordTemplateVersion, boolean isFilled, Object o) throws Exception;
 
-    JsonMsg autoGenerateTemplateVersion(int i) throws Exception;
+    JsonMsg autoGenerateTemplateVersion(int flag) throws Exception;
 
     List<WordtemplateEventVersion> getVersionByEventAndDocument(PageRequestParam pageRequestParam);
 

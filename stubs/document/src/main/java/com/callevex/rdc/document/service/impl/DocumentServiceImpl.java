@@ -343,7 +343,7 @@ public class DocumentServiceImpl implements DocumentService {
     }
 
     @Override
-    public JsonMsg getMergedPdfFile(String acInstId, List<DocumentValueEntity> getList) {
+    public JsonMsg getMergedPdfFile(String eventId, List<DocumentValueEntity> getList) {
         PDFMergerUtility merger = new PDFMergerUtility();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int sources = 0;
@@ -408,7 +408,7 @@ public class DocumentServiceImpl implements DocumentService {
      * template's version in use. The stand-in fills nothing in: the file comes back as stored.
      */
     @Override
-    public byte[] fillTemplate(WordTemplateVersion wordTemplateVersion, boolean b, Object o) throws Exception {
+    public byte[] fillTemplate(WordTemplateVersion wordTemplateVersion, boolean isFilled, Object o) throws Exception {
         List<Map<String, Object>> rows;
         if (StrUtil.isNotEmpty(wordTemplateVersion.getWordTemplateVersionId())) {
             rows = jdbcTemplate.queryForList("SELECT * FROM WORDTEMPLATE_VERSION WHERE WORD_TEMPLATE_VERSION_ID = ?",
@@ -432,7 +432,7 @@ public class DocumentServiceImpl implements DocumentService {
      * also gets a new version, using the same files, which becomes the one in use.
      */
     @Override
-    public JsonMsg autoGenerateTemplateVersion(int i) {
+    public JsonMsg autoGenerateTemplateVersion(int flag) {
         int generated = 0;
         for (Map<String, Object> template : jdbcTemplate.queryForList("SELECT * FROM WORDTEMPLATE")) {
             String templateId = (String) template.get("WORD_TEMPLATE_ID");
@@ -440,7 +440,7 @@ public class DocumentServiceImpl implements DocumentService {
             if (used == null) {
                 addTemplateVersion(templateId, (String) template.get("TABLE_NAME"), null, null);
                 generated++;
-            } else if (i == 1) {
+            } else if (flag == 1) {
                 addTemplateVersion(templateId, (String) template.get("TABLE_NAME"), (String) used.get("TEMPLATE_PATH"),
                         (String) used.get("PDF_TEMPLATE_PATH"));
                 generated++;
