@@ -30,22 +30,22 @@ public class AfterSubmitHelper {
         for (Class<?> clazz : classList) {
             //通过反射生成并赋值IAfterSubmit实现类的实例
             IAfterSubmit afterSubmitBtn = (IAfterSubmit) clazz.newInstance();
-            AfterSubmitInfo actButtonInfo = new AfterSubmitInfo();
-            actButtonInfo.setTableName(afterSubmitBtn.tableName());
-            actButtonInfo.setHeight(afterSubmitBtn.height());
-            actButtonInfo.setWidth(afterSubmitBtn.width());
-            actButtonInfo.setType(afterSubmitBtn.type());
-            actButtonInfo.setDialog(afterSubmitBtn.isDialog());
-            actButtonInfo.setEnable(afterSubmitBtn.enable());
-            actButtonInfo.setUrl(afterSubmitBtn.url());
-            actButtonInfo.setParams(afterSubmitBtn.params());
-            actButtonInfo.setTitle(afterSubmitBtn.title());
-            actButtonInfo.setIsActivity(afterSubmitBtn.isActivity());
+            AfterSubmitInfo afterSubmitInfo = new AfterSubmitInfo();
+            afterSubmitInfo.setTableName(afterSubmitBtn.tableName());
+            afterSubmitInfo.setHeight(afterSubmitBtn.height());
+            afterSubmitInfo.setWidth(afterSubmitBtn.width());
+            afterSubmitInfo.setType(afterSubmitBtn.type());
+            afterSubmitInfo.setDialog(afterSubmitBtn.isDialog());
+            afterSubmitInfo.setEnable(afterSubmitBtn.enable());
+            afterSubmitInfo.setUrl(afterSubmitBtn.url());
+            afterSubmitInfo.setParams(afterSubmitBtn.params());
+            afterSubmitInfo.setTitle(afterSubmitBtn.title());
+            afterSubmitInfo.setIsActivity(afterSubmitBtn.isActivity());
             if (afterSubmitMap.containsKey(afterSubmitBtn.tableName())) {
                 log.error("AfterSubmit存在重复的编码，请确认！！！");
             }
-            afterSubmitMap.put(afterSubmitBtn.tableName(), actButtonInfo);
-            afterSubmitList.add(actButtonInfo);
+            afterSubmitMap.put(afterSubmitBtn.tableName(), afterSubmitInfo);
+            afterSubmitList.add(afterSubmitInfo);
         }
     }
 

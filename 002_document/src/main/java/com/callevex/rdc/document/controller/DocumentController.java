@@ -20,7 +20,6 @@ import com.callevex.rdc.document.service.api.DocumentService;
 import com.callevex.rdc.document.service.api.WorkFlowService;
 import com.callevex.rdc.document.service.helper.JsonMsg;
 import com.callevex.rdc.document.service.vo.ActivityInfo;
-import com.callevex.rdc.document.service.vo.BranchVO;
 import com.callevex.rdc.document.service.vo.DocumentValueEntity;
 import com.callevex.rdc.document.service.vo.DocumentValueHisEntity;
 import com.callevex.rdc.document.service.vo.PageRequestParam;
@@ -97,15 +96,15 @@ public class DocumentController {
 
         try {
             //验证是当前环节并返回文书
-            List<Long> activists = workFlowService.getCurrentActivityInst(requestParam);
-            if (activists.isEmpty() && requestParam.getActivityInstId() != null) {
+            List<Long> activityInstIds = workFlowService.getCurrentActivityInst(requestParam);
+            if (activityInstIds.isEmpty() && requestParam.getActivityInstId() != null) {
                 throw new Exception("Flow is finished！");
             }
-            if (!activists.isEmpty() && !activists.contains(requestParam.getActivityInstId())) {
+            if (!activityInstIds.isEmpty() && !activityInstIds.contains(requestParam.getActivityInstId())) {
                 throw new Exception("Wrong activity instid！");
             }
             boolean isFlowTemplate = false;
-            if (!activists.isEmpty()) {
+            if (!activityInstIds.isEmpty()) {
                 //获取当前环节信息，未指定模板时使用环节的模板
                 ActivityInfo activity = workFlowService.getActivityInfoById(requestParam);
                 if (StrUtil.isEmpty(requestParam.getWordTemplateId())) {
@@ -479,7 +478,7 @@ public class DocumentController {
                     req.setWordTemplateId(requestParam.getWordTemplateId());
                     for (int i = 0; i < activity.getBeforeBranchList().size(); i++) {
                         //根据环节主键读取
-                        req.setActivityDefId(((BranchVO) activity.getBeforeBranchList().get(i)).getActId());
+                        req.setActivityDefId(activity.getBeforeBranchList().get(i).getActId());
                         jsonList = systemService.getDocumentValuesByEventAndActId(req);
                         if (jsonList != null && jsonList.size() > 0) {
                             break;
