@@ -101,32 +101,32 @@ public class VariableParser {
         Class<?> clazz = data.getClass();
         if (clazz.isArray()) {
             if (data instanceof String[]) {
-                return ((String[]) (String[]) data)[index];
+                return ((String[]) data)[index];
             }
             Class<?> componentType = clazz.getComponentType();
             // Primitive arrays are not Object[], so each needs a cast to its exact type. Elements
             // come back boxed.
             if (componentType.isPrimitive()) {
                 if (componentType == byte.class) {
-                    return ((byte[]) (byte[]) data)[index];
+                    return ((byte[]) data)[index];
                 } else if (componentType == short.class) {
-                    return ((short[]) (short[]) data)[index];
+                    return ((short[]) data)[index];
                 } else if (componentType == int.class) {
-                    return ((int[]) (int[]) data)[index];
+                    return ((int[]) data)[index];
                 } else if (componentType == long.class) {
-                    return ((long[]) (long[]) data)[index];
+                    return ((long[]) data)[index];
                 } else if (componentType == float.class) {
-                    return ((float[]) (float[]) data)[index];
+                    return ((float[]) data)[index];
                 } else if (componentType == double.class) {
-                    return ((double[]) (double[]) data)[index];
+                    return ((double[]) data)[index];
                 } else if (componentType == boolean.class) {
-                    return ((boolean[]) (boolean[]) data)[index];
+                    return ((boolean[]) data)[index];
                 } else if (componentType == char.class) {
-                    return ((char[]) (char[]) data)[index];
+                    return ((char[]) data)[index];
                 }
             }
             // Any array of a reference type reaches this cast, String[] included.
-            return ((Object[]) (Object[]) data)[index];
+            return ((Object[]) data)[index];
         } else if (data instanceof Iterable) {
             // Walks the iterator up to the index. A negative or too large index reaches the throw,
             // where count equals the number of elements.

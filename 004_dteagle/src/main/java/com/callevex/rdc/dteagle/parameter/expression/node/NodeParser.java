@@ -65,7 +65,7 @@ public class NodeParser {
 	private void qualifier(final Stack<Node> stack, final String curChar) {
 		Optional<Qualifier> op = Qualifiers.getQualifier(curChar);
 		op.ifPresent(q -> {
-			Node node = stack.push(Nodes.qualifierNode(curChar, q.uniqueValue()));
+			stack.push(Nodes.qualifierNode(curChar, q.uniqueValue()));
 		});
 	}
 

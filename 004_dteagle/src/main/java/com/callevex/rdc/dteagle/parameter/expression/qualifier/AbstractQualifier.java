@@ -10,7 +10,6 @@ import com.callevex.rdc.dteagle.parameter.expression.node.Nodes;
 import com.callevex.rdc.dteagle.parameter.expression.node.RefType;
 import com.callevex.rdc.dteagle.parameter.expression.node.VariableNode;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
@@ -103,9 +102,7 @@ public abstract class AbstractQualifier implements Qualifier {
         node.setPrimaryVariable(nodes.get(0).getText());
         node.setSecondaryVariable(secNode.getText());
         node.setSecVarRefType(refType);
-        List<Node> fullNodes = new ArrayList<>();
-        fullNodes.addAll(nodes);
-        node.setText(Nodes.combineText(fullNodes));
+        node.setText(Nodes.combineText(nodes));
         node.setType(NodeType.VARIABLE);
         return node;
     }
@@ -126,7 +123,7 @@ public abstract class AbstractQualifier implements Qualifier {
             // 圆括号表达式
             List<Node> expNodes = nodes.stream().filter(n -> n.getOrdinal() >= first.getOrdinal() + 2 && n.getOrdinal() < last.getOrdinal()).collect(Collectors.toList());
             // 表达式子树内部遵循正常的表达式规则
-            Node numberNode = (Node) Nodes.calcExpression(expNodes).get(0);
+            Node numberNode = Nodes.calcExpression(expNodes).get(0);
             expNodes.add(0, first.getRightSibling());
             expNodes.add(last);
             resetChildrenNodes(expNodes, numberNode);
@@ -134,7 +131,7 @@ public abstract class AbstractQualifier implements Qualifier {
         } else if (first.getType() == NodeType.QUALIFIER) {
             List<Node> expNodes = nodes.stream().filter(n -> n.getOrdinal() >= first.getOrdinal() + 1 && n.getOrdinal() < last.getOrdinal()).collect(Collectors.toList());
             // 表达式子树内部遵循正常的表达式规则
-            Node numberNode = (Node) Nodes.calcExpression(nodes.subList(1, nodes.size() - 1)).get(0);
+            Node numberNode = Nodes.calcExpression(nodes.subList(1, nodes.size() - 1)).get(0);
             expNodes.add(0, first);
             expNodes.add(last);
             // Unlike the operator branch, the whole list is replaced here, the leading node
