@@ -4,6 +4,7 @@ import cn.hutool.core.util.ClassUtil;
 import cn.hutool.log.Log;
 import cn.hutool.log.LogFactory;
 
+import com.callevex.rdc.dteagle.constants.ReportConstants;
 import com.callevex.rdc.dteagle.dataset.IDataSet;
 import com.callevex.rdc.dteagle.dataset.common.RecourcePluginParams;
 import com.callevex.rdc.dteagle.dataset.common.ResourceListData;
@@ -37,7 +38,7 @@ public class DatasetCache {
         // added before the failure, possibly nothing.
         try {
             //扫描所有实现IDataSet的类，包括间接子类
-            Set<Class<?>> classes = ClassUtil.scanPackageBySuper("com.callevex.rdc.dteagle", IDataSet.class);
+            Set<Class<?>> classes = ClassUtil.scanPackageBySuper(ReportConstants.BASE_PACKAGE, IDataSet.class);
             for(Class<?> clazz : classes){
                 // Only interfaces are skipped, so an annotated abstract class is registered as
                 // well.

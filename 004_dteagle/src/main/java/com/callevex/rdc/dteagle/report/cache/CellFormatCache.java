@@ -4,6 +4,7 @@ import cn.hutool.core.util.ClassUtil;
 import cn.hutool.log.Log;
 import cn.hutool.log.LogFactory;
 
+import com.callevex.rdc.dteagle.constants.ReportConstants;
 import com.callevex.rdc.dteagle.report.ICellFormat;
 import com.callevex.rdc.dteagle.report.common.CellComboData;
 import com.callevex.rdc.dteagle.report.common.CellFormatAnno;
@@ -36,7 +37,7 @@ public class CellFormatCache {
         // Scan errors are only logged, so the map may end up partial or empty rather than class
         // loading failing.
         try {
-            for (Class<?> cl : ClassUtil.scanPackageBySuper("com.callevex.rdc.dteagle", ICellFormat.class)) {
+            for (Class<?> cl : ClassUtil.scanPackageBySuper(ReportConstants.BASE_PACKAGE, ICellFormat.class)) {
                 if (!cl.isInterface()) {
                     CellFormatInfo cellFormatInfo = CellFormatCache.getPluginInfo(cl);
                     // classes without @CellFormatAnno are not registered

@@ -1,6 +1,7 @@
 package com.callevex.rdc.dteagle.report.plugin;
 
 import com.callevex.rdc.dteagle.report.ICellFormat;
+import com.callevex.rdc.dteagle.report.cache.CellFormatCache;
 import com.callevex.rdc.dteagle.report.common.CellFormatAnno;
 import com.callevex.rdc.dteagle.report.common.CellFormatParamAnno;
 import com.callevex.rdc.dteagle.report.common.CellFormatParamType;
@@ -117,8 +118,8 @@ public class Number implements ICellFormat {
 
     @Override
     public int getFormatType() {
-        // Always 2, even with no decimals, unlike Percent, which returns 1 then.
-        return 2;
+        // Always a double, even with no decimals, unlike Percent, which gives an int then.
+        return CellFormatCache.CELL_TYPE_DOUBLE;
     }
 
 

@@ -1,6 +1,7 @@
 package com.callevex.rdc.dteagle.report.plugin;
 
 import com.callevex.rdc.dteagle.report.ICellFormat;
+import com.callevex.rdc.dteagle.report.cache.CellFormatCache;
 import com.callevex.rdc.dteagle.report.common.CellFormatAnno;
 import com.callevex.rdc.dteagle.report.common.CellFormatParamAnno;
 import com.callevex.rdc.dteagle.report.common.CellFormatParamType;
@@ -71,11 +72,11 @@ public class Percent implements ICellFormat {
 
     @Override
     public int getFormatType() {
-        // 2 when a fractional part is shown, 1 for whole percentages.
+        // A double when a fractional part is shown, an int for whole percentages.
         if (this.decimalLength > 0) {
-            return 2;
+            return CellFormatCache.CELL_TYPE_DOUBLE;
         } else {
-            return 1;
+            return CellFormatCache.CELL_TYPE_INT;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.callevex.rdc.dteagle.report.plugin;
 
 import com.callevex.rdc.dteagle.report.ICellFormat;
+import com.callevex.rdc.dteagle.report.cache.CellFormatCache;
 import com.callevex.rdc.dteagle.report.common.CellFormatAnno;
 
 /**
@@ -36,7 +37,7 @@ public class Text implements ICellFormat {
 
     @Override
     public int getFormatType() {
-        return 0;
+        return CellFormatCache.CELL_TYPE_STRING;
     }
 
 

@@ -1,6 +1,7 @@
 package com.callevex.rdc.dteagle.util.exceltools;
 
 import com.callevex.rdc.dteagle.report.ICellFormat;
+import com.callevex.rdc.dteagle.report.cache.CellFormatCache;
 import com.callevex.rdc.dteagle.report.entity.HeadColumn;
 
 import java.math.BigDecimal;
@@ -125,7 +126,7 @@ public class ExcelUtils {
         if (value == null || format == null) {
             return value;
         }
-        if (format.getFormatType() == 0) {
+        if (format.getFormatType() == CellFormatCache.CELL_TYPE_STRING) {
             return String.valueOf(value);
         }
         if (value instanceof Number) {
