@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The rules under the Excel export (the jobs themselves run through the controller in ReportBaseTest): the header
+ * The rules under the Excel export (the exports themselves run through the controller in ReportBaseTest): the header
  * layout around rowspans, how each cell format types and formats a value, and the template fill.
  */
 class ExcelExportTest extends PlatformTest {

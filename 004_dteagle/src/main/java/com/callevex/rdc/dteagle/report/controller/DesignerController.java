@@ -146,7 +146,7 @@ public class DesignerController extends BaseController {
 
 
     @RequestMapping("/databindTemplate")
-    public ModelAndView reportFrame(String type, long index,String bindName) {
+    public ModelAndView databindTemplate(String type, long index,String bindName) {
         Map<String,Object> map = MapUtil.of("index",index);
         map.put("bindName",bindName);
         DataBindType bindType = DataBindType.valueOf(type);

@@ -278,7 +278,7 @@ public class ReportBaseController extends BaseController {
         GridPage gridPage = reportData.getData();
         List<Map<String, Object>> list = gridPage.getRows();
         String sFileName = title + ".xls";
-        response.setHeader("Content-Disposition", "attachment;filename=".concat(String.valueOf(URLEncoder.encode(sFileName, "UTF-8"))));
+        response.setHeader("Content-Disposition", "attachment;filename=".concat(URLEncoder.encode(sFileName, "UTF-8")));
         response.setHeader("Connection", "close");
         response.setHeader("Content-Type", "application/vnd.ms-excel");
         try (ServletOutputStream outputStream = response.getOutputStream()) {

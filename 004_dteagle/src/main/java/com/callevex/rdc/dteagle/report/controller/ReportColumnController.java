@@ -157,8 +157,7 @@ public class ReportColumnController extends BaseController {
     @RequestMapping("/queryCellFormat")
     @ResponseBody
     public Object queryCellFormat() {
-        List list = reportColumnService.queryCellFormat();
-        return list;
+        return reportColumnService.queryCellFormat();
     }
 
     /**

@@ -36,7 +36,7 @@ public class ReportInfoController extends BaseController {
 
     @RequestMapping("/logicDelete")
     @ResponseBody
-    public Object delDic(Long id){
+    public Object logicDelete(Long id){
         reportInfoService.logicDelete(id);
         return JsonResult.success();
     }
