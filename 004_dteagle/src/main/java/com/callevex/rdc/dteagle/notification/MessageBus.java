@@ -15,7 +15,6 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -77,8 +76,7 @@ public class MessageBus {
                             Optional.ofNullable(msg.getConsumers())
                                     .orElseGet(() -> {
                                         LOG.info("消息[{}]的消费者为空，消息类型为{}", msg.getMessageCode(), msg.getMessageType());
-                                        Predicate<Message> p = m -> m.getDeliverType() == DeliverType.BROADCAST;
-                                        return p.test(msg) ?
+                                        return msg.getDeliverType() == DeliverType.BROADCAST ?
                                                 channels.keySet().stream().collect(Collectors.toList()) :
                                                 Collections.emptyList();
                                     })

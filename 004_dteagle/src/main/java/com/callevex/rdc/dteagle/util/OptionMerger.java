@@ -166,11 +166,11 @@ public class OptionMerger {
             return Rule.DEFAULT;
         }
 
-        String burrentPath = currentPath();
+        String path = currentPath();
         for (MergeRule mergeRule : ruleList) {
             // The path contains no "/", so AntPathMatcher treats it as one segment and "*" spans
             // dots: "*.label" matches "abc.options.label".
-            if (matcher.match(mergeRule.reg, burrentPath))
+            if (matcher.match(mergeRule.reg, path))
                 return mergeRule.rule;
         }
 

@@ -33,7 +33,7 @@ public class RdcSpringContextHolder implements ApplicationContextAware {
     }
 
     public static <T> T getBean(Class<T> clazz) {
-        return (T)appContext.getBean(clazz);
+        return appContext.getBean(clazz);
     }
 
     /**

@@ -70,7 +70,7 @@ public class ZipFileUtil {
 
             os = new FileOutputStream(tmpfile);
 
-            IoUtil.copy(is, os, 8192);
+            IoUtil.copy(is, os, IoUtil.DEFAULT_BUFFER_SIZE);
 
         } catch (Exception e) {
             log.error("数据流写入文件异常", e);
