@@ -4,5 +4,5 @@ public interface IDataSet {
     /**
      * 获取数据
      */
-    Object getDataList(int datalong) throws Exception;
+    Object getDataList(int maxRows) throws Exception;
 }

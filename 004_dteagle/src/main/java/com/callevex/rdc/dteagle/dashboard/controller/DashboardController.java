@@ -335,7 +335,7 @@ public class DashboardController extends BaseController {
 	/** 删除自定义组件 */
 	@RequestMapping(value = "/removeCompent")
 	@ResponseBody
-	public JsonResult uploadCompent(Long id) {
+	public JsonResult removeCompent(Long id) {
 		if (id!=null){
 			compentService.deleteById(id);
 		}
