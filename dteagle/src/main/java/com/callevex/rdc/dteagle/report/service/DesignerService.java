@@ -397,7 +397,7 @@ public class DesignerService extends BaseService {
      * @return
      */
     public JSONObject buildCommonJson(ReportBean reportBean){
-        Map<String,Object> labeloptionmap = new HashMap<>();
+        Map<String,Object> optionmap = new HashMap<>();
         for (ReportOption opt : reportBean.getOptions()) {
             if (StrUtil.isEmpty(opt.getVal())) {
                 continue;
@@ -408,9 +408,9 @@ public class DesignerService extends BaseService {
                 continue;
             }
             String jsonpath = StrUtil.replace(opt.getJsonPath(),"option.","");
-            labeloptionmap.put(jsonpath,opt.getVal());
+            optionmap.put(jsonpath,opt.getVal());
         }
-        return toJsonByPath(labeloptionmap);
+        return toJsonByPath(optionmap);
     }
 
     public JSONObject buildSeriesJson(JSONObject basejson,ReportBean reportBean){
@@ -418,7 +418,7 @@ public class DesignerService extends BaseService {
         // Returns null when the base JSON has no series.
         if(series!=null) {
             //设置series的数据
-            Map<String, Object> optionmap = MapUtil.newHashMap();
+            Map<String, Object> labeloptionmap = MapUtil.newHashMap();
             for(int i=0;i<series.size();i++) {
                 for (ReportOption opt : reportBean.getOptions()) {
                     if (StrUtil.isEmpty(opt.getVal())) {
@@ -431,10 +431,10 @@ public class DesignerService extends BaseService {
                     // "option.label.show" becomes "series[0].label.show" and
                     // "series[1].label.show".
                     String jsonpath = StrUtil.replace(opt.getJsonPath(), "option.", "series["+i+"].");
-                    optionmap.put(jsonpath,opt.getVal());
+                    labeloptionmap.put(jsonpath,opt.getVal());
                 }
             }
-            return toJsonByPath(optionmap);
+            return toJsonByPath(labeloptionmap);
         }else{
             return null;
         }
