@@ -36,7 +36,7 @@ public enum UrlParam {
     }
 
     /**
-     * code() and getCode() return the same field. Both are kept, so callers may use either form.
+     * code() and getCode() return the same field.
      */
     public String code() {
         return code;

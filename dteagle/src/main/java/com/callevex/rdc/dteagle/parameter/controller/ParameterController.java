@@ -126,11 +126,11 @@ public class ParameterController extends BaseController {
         // code and value are both the formula, so selecting an entry inserts the formula text;
         // name and desp are only for display.
         Arrays.stream(DateFunctionEnum.values())
-                .forEach(param -> list.add(MapBuilder.builder()
-                        .add("code", param.getF().formula())
-                        .add("name", param.getF().name())
-                        .add("value", param.getF().formula())
-                        .add("desp", param.getF().tip())
+                .forEach(func -> list.add(MapBuilder.builder()
+                        .add("code", func.getF().formula())
+                        .add("name", func.getF().name())
+                        .add("value", func.getF().formula())
+                        .add("desp", func.getF().tip())
                         .map()));
         return list;
     }

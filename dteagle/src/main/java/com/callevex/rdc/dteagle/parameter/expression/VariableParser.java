@@ -89,14 +89,14 @@ public class VariableParser {
      * 通过索引获取集合数据
      *
      * @param data    集合数据
-     * @param attrName 索引位置
+     * @param position 索引位置
      * @return
      */
     @SuppressWarnings("unchecked")
-    private static Object evalCollection(Object data, String attrName) {
+    private static Object evalCollection(Object data, String position) {
         //TODO 目前不支持索引定义为其他变量的值
-        int index = Integer.valueOf(attrName);
-        // A non-numeric attrName has already failed with NumberFormatException. Null data fails
+        int index = Integer.valueOf(position);
+        // A non-numeric position has already failed with NumberFormatException. Null data fails
         // here with NullPointerException.
         Class<?> clazz = data.getClass();
         if (clazz.isArray()) {

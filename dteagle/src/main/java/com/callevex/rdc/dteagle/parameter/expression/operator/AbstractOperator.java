@@ -62,7 +62,7 @@ public abstract class AbstractOperator implements Operator {
                 case "/":
                     // Double division by zero would give Infinity rather than fail. The BigDecimal
                     // comparison also treats -0.0 as zero.
-                    if (BigDecimal.valueOf(rightDouble).compareTo(BigDecimal.valueOf(0)) == 0) {
+                    if (BigDecimal.valueOf(rightDouble).compareTo(BigDecimal.ZERO) == 0) {
                         throw new ArithmeticException("除数不能为0!");
                     }
                     resultStr = String.valueOf(leftDouble / rightDouble);
